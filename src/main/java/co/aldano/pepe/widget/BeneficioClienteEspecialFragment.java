@@ -28,7 +28,7 @@ public class BeneficioClienteEspecialFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         Log.i(TAG, "Attached BeneficioClienteEspecialFragment");
-        beneficio = getArguments().getInt(BENEFICIO_ARG, 1);
+        beneficio = getArguments().getInt(BENEFICIO_ARG);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class BeneficioClienteEspecialFragment extends Fragment {
         TypedArray imagenes = getResources().obtainTypedArray(R.array.beneficios_imagenes);
 
         // Los beneficios van de 1 a 6; los arreglos, de 0 a 5.
-        int indice = Math.max(0, Math.min(beneficio - 1, titulos.length - 1));
+        int indice = beneficio - 1;
 
         ImageView imagen = (ImageView) v.findViewById(R.id.beneficioImageView);
         TextView titulo = (TextView) v.findViewById(R.id.beneficioTituloTextView);

@@ -10,7 +10,6 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
 import java.io.Serializable;
-import java.nio.charset.Charset;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -85,22 +84,14 @@ public class Barcode implements Serializable {
 
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         if (messageEncoding != null) {
-            try {
-                if (Charset.isSupported(messageEncoding)) {
-                    hints.put(EncodeHintType.CHARACTER_SET, messageEncoding);
-                }
-            } catch (IllegalArgumentException e) {
-                // Nombre de codificacion invalido: se usa la de ZXing por defecto.
-            }
+            hints.put(EncodeHintType.CHARACTER_SET, messageEncoding);
         }
 
         BitMatrix matriz;
         try {
             matriz = new MultiFormatWriter().encode(message, formato, ancho, alto, hints);
-        } catch (WriterException e) {
-            e.printStackTrace();
-            return null;
-        } catch (IllegalArgumentException e) {
+        } catch (WriterException | IllegalArgumentException e) {
+            // Un mensaje que el formato no admite, o una codificación desconocida.
             e.printStackTrace();
             return null;
         }
