@@ -35,6 +35,19 @@ final class Arranque {
         return main;
     }
 
+    /** Idles the main looper until the condition holds (the app's network work runs off the main thread). */
+    static void esperar(java.util.concurrent.Callable<Boolean> condicion) throws Exception {
+        long fin = System.currentTimeMillis() + 20000;
+        while (!condicion.call()) {
+            if (System.currentTimeMillis() > fin) {
+                throw new AssertionError("la condición no se cumplió a tiempo");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Idles the main looper until the activity starts another one (its work runs off the main thread). */
     static Intent esperarActividad(android.app.Activity activity) throws InterruptedException {
         long fin = System.currentTimeMillis() + 20000;

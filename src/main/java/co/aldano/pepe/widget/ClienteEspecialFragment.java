@@ -774,48 +774,6 @@ public class ClienteEspecialFragment extends Fragment {
 
             switch (respuesta400){
                 case 1:
-                    dialog.setContentView(R.layout.custom_dialog_no_internet);
-
-                    // Close PopUp
-                    ImageView close = (ImageView) dialog.findViewById(R.id.closePopUpImageView);
-                    close.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                        }
-                    });
-
-                    // Botón OK
-                    Button okError = (Button) dialog.findViewById(R.id.okErrorButton);
-                    okError.setVisibility(View.GONE);
-
-                    // Error Text
-                    String mensajeError1 = "Tu documento existe en nuestra base de datos pero no encontramos tu correo, intenta acceder con tu documento y tu fecha de nacimiento!";
-                    TextView errorText = (TextView) dialog.findViewById(R.id.textError);
-                    errorText.setText(mensajeError1);
-                    Button loginAlternativo = (Button) dialog.findViewById(R.id.loginAlternativoButton);
-                    loginAlternativo.setVisibility(View.VISIBLE);
-                    loginAlternativo.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            final Dialog dialog1 = new Dialog(getActivity());
-                            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-                            dialog1.setContentView(R.layout.custom_dialog_login_alternativo);
-                            // Close PopUp
-                            ImageView close = (ImageView) dialog1.findViewById(R.id.closePopUpImageView);
-                            close.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    dialog1.dismiss();
-                                }
-                            });
-
-                            dialog1.show();
-                        }
-                    });
-                    dialog.show();
-                    break;
                 case 2:
                     dialog.setContentView(R.layout.custom_dialog_no_internet);
 
@@ -833,7 +791,7 @@ public class ClienteEspecialFragment extends Fragment {
                     okError2.setVisibility(View.GONE);
 
                     // Error Text
-                    String mensajeError2 = "El documento que ingresaste es válido pero el correo no lo es, intenta acceder con tu documento y tu fecha de nacimiento!";
+                    String mensajeError2 = respuesta400 == 1 ? "Tu documento existe en nuestra base de datos pero no encontramos tu correo, intenta acceder con tu documento y tu fecha de nacimiento!" : "El documento que ingresaste es válido pero el correo no lo es, intenta acceder con tu documento y tu fecha de nacimiento!";
                     TextView errorText2 = (TextView) dialog.findViewById(R.id.textError);
                     errorText2.setText(mensajeError2);
                     Button loginAlternativo2 = (Button) dialog.findViewById(R.id.loginAlternativoButton);
@@ -1066,6 +1024,7 @@ public class ClienteEspecialFragment extends Fragment {
             HttpGet httpGet = new HttpGet(getString(R.string.url_serv) + path);
 
             HttpResponse resp = client.execute(httpGet);
+            respuestaServer = resp.getStatusLine().getStatusCode();
             System.out.println(resp.getStatusLine().getStatusCode());
             if (resp.getStatusLine().getStatusCode() != 200 && resp.getStatusLine().getStatusCode() != 400) {
                 String res = EntityUtils.toString(resp.getEntity());

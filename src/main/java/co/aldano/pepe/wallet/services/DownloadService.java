@@ -77,8 +77,8 @@ public class DownloadService extends IntentService {
             int count;
             while ((count = input.read(data)) != -1) {
                 total += count;
-                // Publish the progress
-                if (fileLength > 0) {
+                // Publish the progress below 100; 100 is sent once, after the loop
+                if (fileLength > 0 && total < fileLength) {
                     Bundle resultData = new Bundle();
                     // total is a long, so total * 100 cannot overflow int. For example, 512 of
                     // 2048 bytes gives 25.
