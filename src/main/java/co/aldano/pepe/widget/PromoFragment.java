@@ -51,8 +51,8 @@ public class PromoFragment extends Fragment implements PromoListAdapter.PromoVie
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         Log.i(TAG, "Attached PromoFragment");
-        // Arguments holding a list under PROMOS_ARG must be set before attach. This list is only
-        // used for logging clicks.
+        // Arguments holding a list under PROMOS_ARG must be set before attach. This list is kept,
+        // but the screen and its clicks use promocionesDb.
         promociones = (List<Promocion>) getArguments().getSerializable(PROMOS_ARG);
         // The hosting activity must implement PromoListClickListener, or this cast throws on
         // attach.
@@ -90,7 +90,7 @@ public class PromoFragment extends Fragment implements PromoListAdapter.PromoVie
 
     @Override
     public void onPromoClick(View v, int position, boolean isLongClick) {
-        System.out.println("Tocada Promo (Promo fragment): " + position + " " + promociones.get(position));
+        System.out.println("Tocada Promo (Promo fragment): " + position + " " + promocionesDb.get(position));
 
         // Click positions come from the adapter built on promocionesDb, so the position indexes
         // that list.
