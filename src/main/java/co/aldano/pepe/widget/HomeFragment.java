@@ -34,6 +34,7 @@ import co.aldano.pepe.pojo.Categoria;
 
 import com.flurry.android.FlurryAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +56,7 @@ public class HomeFragment extends Fragment implements CategoriasAdapter.Categori
 	public static final String USUARIO_PREFERENCES = "UsuarioPref";
 
 	private Catalogo catalogo;
+	private List<Categoria> categorias;
 	private DatabaseHelper dh;
 	private ApplicationClass appClass;
 	private CategoriaHomeClickListener listener;
@@ -93,10 +95,10 @@ public class HomeFragment extends Fragment implements CategoriasAdapter.Categori
 
 	@Override
 	public void onClick(View v, int position, boolean isLongClick) {
-		System.out.println("Tocado (Home fragment): " + position + " " + catalogo.getCategorias().get(position).getNombre());
+		System.out.println("Tocado (Home fragment): " + position + " " + categorias.get(position).getNombre());
 		// The position indexes the same list that was given to CategoriasAdapter, so the item
 		// matches the tapped row.
-		this.listener.onCategoriaHomeClick(catalogo.getCategorias().get(position));
+		this.listener.onCategoriaHomeClick(categorias.get(position));
 
 	}
 
@@ -213,7 +215,10 @@ public class HomeFragment extends Fragment implements CategoriasAdapter.Categori
 			}
 		}, 1000, 5000);
 
-		final CategoriasAdapter adapter = new CategoriasAdapter(catalogo.getCategorias(), this, getActivity());
+		// The adapter may append the dynamic category to the list it gets: each view gets a copy,
+		// so a view made again (Back to Home) does not list it twice.
+		categorias = new ArrayList<Categoria>(catalogo.getCategorias());
+		final CategoriasAdapter adapter = new CategoriasAdapter(categorias, this, getActivity());
 		RecyclerView recHorizontal = (RecyclerView) v.findViewById(R.id.categoriaHorizontalRecyclerView);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL,false);
 		recHorizontal.setLayoutManager(layoutManager);
