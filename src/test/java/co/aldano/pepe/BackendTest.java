@@ -1,6 +1,7 @@
 package co.aldano.pepe;
 
 import static co.aldano.pepe.Arranque.esperar;
+import static co.aldano.pepe.Pantalla.arriba;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -133,7 +133,7 @@ public class BackendTest {
         assertEquals("Ana", usuario.getString("nombre", null));
         assertEquals("1020304050", usuario.getString("documento", null));
         assertEquals("http://localhost:8089/pepe/pases/1020304050.pkpass", usuario.getString("passUrl", null));
-        assertEquals("120\nPuntos", texto(arriba(main).getView(), R.id.puntosClienteCircleTextView));
+        assertEquals("120\nPuntos", Pantalla.texto(arriba(main).getView(), R.id.puntosClienteCircleTextView));
         RecyclerView promos = (RecyclerView) arriba(main).getView().findViewById(R.id.promoClienteEspecialRecyclerView);
         assertEquals(1, promos.getAdapter().getItemCount());
         esperar(() -> backend.tags("reg-1") != null);
@@ -236,7 +236,7 @@ public class BackendTest {
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
         View frente = activity.findViewById(R.id.barcodeImageView).getRootView();
         assertTrue(((ImageView) frente.findViewById(R.id.barcodeImageView)).getDrawable() != null);
-        assertEquals("1020304050", texto(frente, R.id.barcodeMessageTextView));
+        assertEquals("1020304050", Pantalla.texto(frente, R.id.barcodeMessageTextView));
 
         activity.findViewById(R.id.rotateImageView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -312,20 +312,12 @@ public class BackendTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static Fragment arriba(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.root_frame);
-    }
-
     private static void escribir(Dialog d, int id, String texto) {
         ((EditText) d.findViewById(id)).setText(texto);
     }
 
     private static String texto(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static List<String> items(Spinner s) {
