@@ -1,14 +1,11 @@
 package co.aldano.pepe;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import co.aldano.pepe.database.DatabaseHelper;
@@ -81,11 +78,7 @@ public class SplashActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void aVoid) {
-			// addProximityAlert necesita el permiso de ubicación; sin él el servicio fallaría.
-			if (ContextCompat.checkSelfPermission(SplashActivity.this,
-					Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-				startService(new Intent(SplashActivity.this, ProximityService.class));
-			}
+			startService(new Intent(SplashActivity.this, ProximityService.class));
 
 			Intent main = new Intent(SplashActivity.this, MainActivity.class);
 			if (getIntent().getExtras() != null) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -23,13 +24,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import co.aldano.pepe.database.DatabaseHelper;
-import co.aldano.pepe.notifications.GcmRegistration;
 import co.aldano.pepe.service.ProximityService;
 import co.aldano.pepe.wallet.PasesActivity;
 import co.aldano.pepe.wallet.fragment.CuponDetalladoBackFragment;
 import co.aldano.pepe.wallet.fragment.CuponDetalladoFragment;
 import co.aldano.pepe.wallet.services.DownloadService;
 import co.aldano.pepe.widget.IngresoClienteEspecialFragment;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,6 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import servidor.ServidorBackend;
@@ -196,12 +202,23 @@ public class BackendTest {
         assertEquals("ana.rojas@correo.co", backend.cliente("1020304050").correo);
     }
 
-    @Test
-    public void registroPushGuardaElIdYElServidorTieneElDispositivo() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SharedPreferences gcm = main.getSharedPreferences(ApplicationClass.GCM_PREFERENCES, 0);
+    /**
+     * Stands in for the device's Play services, which Robolectric lacks (the real library answers
+     * "not available" here): MainActivity's check passes, as on a phone that has them.
+     */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class ConPlayServices {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
 
-        new GcmRegistration(main, main.getApplicationContext()).execute();
+    @Test
+    @Config(shadows = ConPlayServices.class)
+    public void registroPushGuardaElIdYElServidorTieneElDispositivo() throws Exception {
+        MainActivity main = Arranque.desdeSplash();
+        SharedPreferences gcm = main.getSharedPreferences(ApplicationClass.GCM_PREFERENCES, 0);
         esperar(() -> gcm.getBoolean("succRegBack", false));
 
         String id = gcm.getString("registration_id", "");

@@ -34,9 +34,11 @@ public class HomeTest {
     @Test
     public void categoryTapOpensWebFragmentOnItsUrl() {
         MainActivity main = Pantalla.abrir();
-        Pantalla.tocarFila((RecyclerView) main.findViewById(R.id.categoriaHorizontalRecyclerView), 1);
-
+        RecyclerView categorias = (RecyclerView) main.findViewById(R.id.categoriaHorizontalRecyclerView);
         List<Categoria> catalogo = new CatalogoParser(main).parse().getCategorias();
+        assertEquals(catalogo.get(1).getNombre(),
+                Pantalla.texto(categorias.findViewHolderForAdapterPosition(1).itemView, R.id.categoriaCardTextView));
+        Pantalla.tocarFila(categorias, 1);
         assertEquals(catalogo.get(1).getUrl(), Pantalla.url(main));
     }
 

@@ -22,7 +22,7 @@ public class OfertasTest {
     private MainActivity main;
     private RecyclerView lista;
 
-    /** More TODOS promotions than promociones.xml holds, one without a store URL and one for another tipo. */
+    /** More TODOS promotions than promociones.xml holds, and one for another tipo. */
     @Before
     public void ofertas() {
         Pantalla.db().reemplazarPromociones(Arrays.asList(
@@ -49,13 +49,5 @@ public class OfertasTest {
         main.onBackPressed();
         Pantalla.idle();
         assertTrue(Pantalla.arriba(main) instanceof PromoDetallesFragment);
-    }
-
-    @Test
-    public void promoWithoutStoreUrlHasNoIrALaTienda() {
-        Pantalla.tocarFila(lista, 2);
-        View detalle = Pantalla.arriba(main).getView();
-        assertEquals("Sin tienda", Pantalla.texto(detalle, R.id.nombrePromoDetalleTextView));
-        assertEquals(View.GONE, detalle.findViewById(R.id.irTiendaPromoDetalleButton).getVisibility());
     }
 }

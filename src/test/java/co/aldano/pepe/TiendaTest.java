@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
@@ -17,7 +15,6 @@ import co.aldano.pepe.pojo.Categoria;
 import co.aldano.pepe.widget.BlogFragment;
 import co.aldano.pepe.widget.CatalogoFragment;
 import co.aldano.pepe.widget.IngresoClienteEspecialFragment;
-import co.aldano.pepe.widget.ProductosFragment;
 import co.aldano.pepe.widget.PromoFragment;
 import co.aldano.pepe.xml.CatalogoParser;
 
@@ -94,19 +91,28 @@ public class TiendaTest {
     }
 
     @Test
-    public void productosFragmentListsTheCategorysProducts() {
+    public void longPressShowsACategorysProductsAndOpensOneWithoutThem() {
+        Pantalla.prefs("categoriaDinamicaPref").putString("nombre", "Navidad").putString("url", "https://tienda.example/navidad").commit();
         MainActivity main = Pantalla.abrir();
+        CatalogoFragment tienda = (CatalogoFragment) Pantalla.seccion(main, 2);
         Categoria categoria = new CatalogoParser(main).parse().getCategorias().get(0);
-        Bundle args = new Bundle();
-        args.putSerializable(ProductosFragment.CATEGORIA_ARG, categoria);
-        ProductosFragment productos = new ProductosFragment();
-        productos.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().add(R.id.root_frame, productos).addToBackStack(null).commit();
+        RecyclerView categorias = (RecyclerView) main.findViewById(R.id.categoriasTiendaRecyclerView);
+        categorias.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         Pantalla.idle();
 
-        RecyclerView lista = (RecyclerView) productos.getView().findViewById(R.id.productosRecyclerView);
+        RecyclerView lista = (RecyclerView) Pantalla.arriba(main).getView().findViewById(R.id.productosRecyclerView);
         assertEquals(categoria.getProductos().size(), lista.getAdapter().getItemCount());
         assertEquals(categoria.getProductos().get(1).getNombre(),
                 Pantalla.texto(lista.findViewHolderForAdapterPosition(1).itemView, R.id.productoItemNombreTextView));
+        main.onBackPressed();
+        Pantalla.idle();
+        assertEquals(tienda, Pantalla.arriba(main));
+
+        // The dynamic category has no products: a long press opens its page, as a tap does.
+        categorias.scrollToPosition(4);
+        Pantalla.idle();
+        categorias.findViewHolderForAdapterPosition(4).itemView.performLongClick();
+        Pantalla.idle();
+        assertEquals("https://tienda.example/navidad", Pantalla.url(main));
     }
 }

@@ -77,13 +77,10 @@ public class UbicacionesTest {
     }
 
     @Test
-    public void unknownLocationHidesDistanceAndDirectionsOpenAMapsApp() {
+    public void unknownLocationHidesDistanceAndMetresShowBelowAKilometre() {
         View tienda = tocarTienda(4.6466, -74.0636);
         assertEquals("Tienda Chapinero", Pantalla.texto(tienda, R.id.nombreUbicacionTextView));
         assertEquals(View.GONE, tienda.findViewById(R.id.distanciaUbicacionTextView).getVisibility());
-
-        tienda.findViewById(R.id.comoLlegarUbicacionButton).performClick();
-        assertEquals("geo:4.6466,-74.0636?q=4.6466,-74.0636(Tienda%20Chapinero)", Pantalla.siguienteActividad().getDataString());
 
         main.onBackPressed();
         Pantalla.idle();

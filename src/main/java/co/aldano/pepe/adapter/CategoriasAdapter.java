@@ -76,6 +76,7 @@ public class CategoriasAdapter extends RecyclerView.Adapter<CategoriasAdapter.Ca
         // Set on every bind because holders are recycled. All holders share the adapter's single
         // listener.
         viewHolder.setClickListener(listener);
+        viewHolder.nombre.setText(items.get(i).getNombre());
 
         // A non-empty remote image URL takes precedence. Otherwise the local drawable resource
         // from getImagen() is used.

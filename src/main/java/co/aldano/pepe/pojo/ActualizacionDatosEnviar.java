@@ -7,10 +7,6 @@ public class ActualizacionDatosEnviar {
 
 	private String correo;
 
-	public String getCorreo() {
-		return correo;
-	}
-
 	public void setCorreo(String correo) {
 		this.correo = correo;
 	}

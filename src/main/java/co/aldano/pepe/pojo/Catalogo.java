@@ -12,10 +12,6 @@ public class Catalogo implements Serializable {
 	private int imageResource;
 	private List<Categoria> categorias;
 
-	public int getImageResource() {
-		return imageResource;
-	}
-
 	public void setImageResource(int imageResource) {
 		this.imageResource = imageResource;
 	}

@@ -19,16 +19,8 @@ public class Departamento {
 		return nombre;
 	}
 
-	public void setNombre(String nombre) {
-		this.nombre = nombre;
-	}
-
 	public List<CiudadItem> getCiudades() {
 		return ciudades;
-	}
-
-	public void setCiudades(List<CiudadItem> ciudades) {
-		this.ciudades = ciudades;
 	}
 
 	/**
@@ -42,8 +34,5 @@ public class Departamento {
 			return nombre;
 		}
 
-		public void setNombre(String nombre) {
-			this.nombre = nombre;
-		}
 	}
 }

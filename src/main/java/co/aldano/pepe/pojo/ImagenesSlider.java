@@ -19,8 +19,4 @@ public class ImagenesSlider {
 	public List<ImagenSliderItemDb> getImagenes() {
 		return imagenes;
 	}
-
-	public void setImagenes(List<ImagenSliderItemDb> imagenes) {
-		this.imagenes = imagenes;
-	}
 }

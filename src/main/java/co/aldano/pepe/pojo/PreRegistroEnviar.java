@@ -21,16 +21,8 @@ public class PreRegistroEnviar {
 	private String departamento;
 	private boolean envioCorreo;
 
-	public String getNombres() {
-		return nombres;
-	}
-
 	public void setNombres(String nombres) {
 		this.nombres = nombres;
-	}
-
-	public String getApellidos() {
-		return apellidos;
 	}
 
 	public void setApellidos(String apellidos) {
@@ -45,24 +37,12 @@ public class PreRegistroEnviar {
 		this.correo = correo;
 	}
 
-	public String getTipoDocumento() {
-		return tipoDocumento;
-	}
-
 	public void setTipoDocumento(String tipoDocumento) {
 		this.tipoDocumento = tipoDocumento;
 	}
 
-	public String getNumeroDocumento() {
-		return numeroDocumento;
-	}
-
 	public void setNumeroDocumento(String numeroDocumento) {
 		this.numeroDocumento = numeroDocumento;
-	}
-
-	public String getTipoRegistro() {
-		return tipoRegistro;
 	}
 
 	public void setTipoRegistro(String tipoRegistro) {
@@ -77,24 +57,12 @@ public class PreRegistroEnviar {
 		this.fechaNacimiento = fechaNacimiento;
 	}
 
-	public String getCiudad() {
-		return ciudad;
-	}
-
 	public void setCiudad(String ciudad) {
 		this.ciudad = ciudad;
 	}
 
-	public String getDepartamento() {
-		return departamento;
-	}
-
 	public void setDepartamento(String departamento) {
 		this.departamento = departamento;
-	}
-
-	public boolean isEnvioCorreo() {
-		return envioCorreo;
 	}
 
 	public void setEnvioCorreo(boolean envioCorreo) {

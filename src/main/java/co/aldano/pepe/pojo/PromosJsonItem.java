@@ -22,55 +22,27 @@ public class PromosJsonItem {
 		return id;
 	}
 
-	public void setId(Long id) {
-		this.id = id;
-	}
-
 	public String getNombre() {
 		return nombre;
-	}
-
-	public void setNombre(String nombre) {
-		this.nombre = nombre;
 	}
 
 	public String getDescripcion() {
 		return descripcion;
 	}
 
-	public void setDescripcion(String descripcion) {
-		this.descripcion = descripcion;
-	}
-
 	public String getCondiciones() {
 		return condiciones;
-	}
-
-	public void setCondiciones(String condiciones) {
-		this.condiciones = condiciones;
 	}
 
 	public String getImagen() {
 		return imagen;
 	}
 
-	public void setImagen(String imagen) {
-		this.imagen = imagen;
-	}
-
 	public String getUrl() {
 		return url;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 	public String getTipoCliente() {
 		return tipoCliente;
-	}
-
-	public void setTipoCliente(String tipoCliente) {
-		this.tipoCliente = tipoCliente;
 	}
 }

@@ -23,63 +23,31 @@ public class UbicacionJsonItem {
 		return id;
 	}
 
-	public void setId(Long id) {
-		this.id = id;
-	}
-
 	public String getNombre() {
 		return nombre;
-	}
-
-	public void setNombre(String nombre) {
-		this.nombre = nombre;
 	}
 
 	public String getDireccion() {
 		return direccion;
 	}
 
-	public void setDireccion(String direccion) {
-		this.direccion = direccion;
-	}
-
 	public String getTelefono() {
 		return telefono;
-	}
-
-	public void setTelefono(String telefono) {
-		this.telefono = telefono;
 	}
 
 	public String getDescripcion() {
 		return descripcion;
 	}
 
-	public void setDescripcion(String descripcion) {
-		this.descripcion = descripcion;
-	}
-
 	public String getImagen() {
 		return imagen;
-	}
-
-	public void setImagen(String imagen) {
-		this.imagen = imagen;
 	}
 
 	public Double getLatitud() {
 		return latitud;
 	}
 
-	public void setLatitud(Double latitud) {
-		this.latitud = latitud;
-	}
-
 	public Double getLongitud() {
 		return longitud;
-	}
-
-	public void setLongitud(Double longitud) {
-		this.longitud = longitud;
 	}
 }

@@ -24,63 +24,31 @@ public class UsuarioJson {
 		return nombre;
 	}
 
-	public void setNombre(String nombre) {
-		this.nombre = nombre;
-	}
-
 	public String getApellido() {
 		return apellido;
-	}
-
-	public void setApellido(String apellido) {
-		this.apellido = apellido;
 	}
 
 	public String getEstado() {
 		return estado;
 	}
 
-	public void setEstado(String estado) {
-		this.estado = estado;
-	}
-
 	public String getTipo() {
 		return tipo;
-	}
-
-	public void setTipo(String tipo) {
-		this.tipo = tipo;
 	}
 
 	public int getPuntos() {
 		return puntos;
 	}
 
-	public void setPuntos(int puntos) {
-		this.puntos = puntos;
-	}
-
 	public String getPassUrl() {
 		return passUrl;
-	}
-
-	public void setPassUrl(String passUrl) {
-		this.passUrl = passUrl;
 	}
 
 	public String getCorreo() {
 		return correo;
 	}
 
-	public void setCorreo(String correo) {
-		this.correo = correo;
-	}
-
 	public String getFechaNacimiento() {
 		return fechaNacimiento;
-	}
-
-	public void setFechaNacimiento(String fechaNacimiento) {
-		this.fechaNacimiento = fechaNacimiento;
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import co.aldano.pepe.database.DatabaseHelper;
 import co.aldano.pepe.database.ImagenSliderItemDb;
 import co.aldano.pepe.pojo.Catalogo;
 import co.aldano.pepe.pojo.Categoria;
+import co.aldano.pepe.pojo.Producto;
 
 import com.flurry.android.FlurryAgent;
 
@@ -36,7 +38,7 @@ import java.util.List;
 /**
  * Pantalla de la tienda: slider de imágenes de la pantalla "tienda", las categorías del catálogo y
  * un buscador que arma la URL de búsqueda de la tienda. Todo se pasa a la actividad por
- * CategoriaClickListener.
+ * CategoriaClickListener, salvo la pulsación larga en una categoría con productos, que los muestra.
  */
 public class CatalogoFragment extends Fragment implements CategoriasAdapter.CategoriasViewHolder.ClickListener {
 
@@ -88,9 +90,6 @@ public class CatalogoFragment extends Fragment implements CategoriasAdapter.Cate
         // Slider
         ViewPager pager = (ViewPager) v.findViewById(R.id.sliderTiendaViewPager);
         pager.setAdapter(new SliderTiendaPagerAdapter(getChildFragmentManager()));
-        if (imgsdb.isEmpty()) {
-            pager.setVisibility(View.GONE);
-        }
 
         // Categorías: el adaptador puede agregar una categoría dinámica a la lista que recibe, así
         // que se le pasa una copia, y los clics se resuelven sobre esa misma copia.
@@ -141,6 +140,18 @@ public class CatalogoFragment extends Fragment implements CategoriasAdapter.Cate
     @Override
     public void onClick(View v, int position, boolean isLongClick) {
         System.out.println("Tocado (Catalogo fragment): " + position + " " + categorias.get(position).getNombre());
+        List<Producto> productos = categorias.get(position).getProductos();
+        if (isLongClick && productos != null && !productos.isEmpty()) {
+            // Pulsación larga: los productos de la categoría, apilados como las pantallas de detalle.
+            Bundle args = new Bundle();
+            args.putSerializable(ProductosFragment.CATEGORIA_ARG, categorias.get(position));
+            ProductosFragment f = ProductosFragment.newInstance();
+            f.setArguments(args);
+            getFragmentManager().beginTransaction()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .add(R.id.root_frame, f).addToBackStack(null).commit();
+            return;
+        }
         listener.onCategoriaClick(categorias.get(position));
     }
 

@@ -73,8 +73,8 @@ public class HomeFragment extends Fragment implements CategoriasAdapter.Categori
 		// stays attached.
 		this.appClass = (ApplicationClass) getActivity().getApplication();
 		this.dh = appClass.getDbh();
-		// The caller must put a Catalogo under CATEGORIAS in the arguments. Both the category list
-		// and the click handler read from it.
+		// The caller must put a Catalogo under CATEGORIAS in the arguments. The category list is
+		// made from it, and the click handler reads that list.
 		this.catalogo = (Catalogo) getArguments().getSerializable(CATEGORIAS);
 		// The host activity must implement CategoriaHomeClickListener, otherwise this cast throws
 		// ClassCastException.

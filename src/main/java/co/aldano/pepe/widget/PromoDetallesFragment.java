@@ -66,17 +66,12 @@ public class PromoDetallesFragment extends Fragment {
         descripcion.setText(promo.getDescripcion());
         condiciones.setText(promo.getCondiciones());
 
-        // Sin URL de tienda no hay a dónde ir.
-        if (promo.getUrl() != null && !promo.getUrl().isEmpty()) {
-            irTienda.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    listener.onIrTiendaDetallePromoClick(promo.getUrl());
-                }
-            });
-        } else {
-            irTienda.setVisibility(View.GONE);
-        }
+        irTienda.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onIrTiendaDetallePromoClick(promo.getUrl());
+            }
+        });
 
         return v;
     }

@@ -1,19 +1,14 @@
 package co.aldano.pepe.widget;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.location.Location;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import co.aldano.pepe.R;
 import co.aldano.pepe.database.UbicacionDb;
@@ -22,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Detalle de una tienda: nombre, dirección, teléfono, descripción, la distancia desde la ubicación
- * actual (si se conoce) y un botón para pedir indicaciones a una aplicación de mapas.
+ * actual (si se conoce).
  */
 public class UbicacionFragment extends Fragment {
 
@@ -51,7 +46,6 @@ public class UbicacionFragment extends Fragment {
         TextView telefono = (TextView) v.findViewById(R.id.telefonoUbicacionTextView);
         TextView descripcion = (TextView) v.findViewById(R.id.descripcionUbicacionTextView);
         TextView distancia = (TextView) v.findViewById(R.id.distanciaUbicacionTextView);
-        Button comoLlegar = (Button) v.findViewById(R.id.comoLlegarUbicacionButton);
 
         nombre.setText(ubicacion.getNombre());
         direccion.setText(ubicacion.getDireccion());
@@ -59,8 +53,7 @@ public class UbicacionFragment extends Fragment {
         descripcion.setText(ubicacion.getDescripcion());
 
         boolean tiendaConCoordenadas = ubicacion.getLatitud() != null && ubicacion.getLongitud() != null;
-        boolean ubicacionConocida = ubicacionActual != null && ubicacionActual.length >= 2
-                && !(ubicacionActual[0] == 0 && ubicacionActual[1] == 0);
+        boolean ubicacionConocida = !(ubicacionActual[0] == 0 && ubicacionActual[1] == 0);
 
         if (tiendaConCoordenadas && ubicacionConocida) {
             float[] resultados = new float[1];
@@ -70,17 +63,6 @@ public class UbicacionFragment extends Fragment {
             distancia.setVisibility(View.VISIBLE);
         } else {
             distancia.setVisibility(View.GONE);
-        }
-
-        if (tiendaConCoordenadas) {
-            comoLlegar.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    abrirIndicaciones();
-                }
-            });
-        } else {
-            comoLlegar.setVisibility(View.GONE);
         }
 
         return v;
@@ -95,17 +77,5 @@ public class UbicacionFragment extends Fragment {
             return String.format(es, "A %d m", Math.round(metros));
         }
         return String.format(es, "A %.1f km", metros / 1000f);
-    }
-
-    private void abrirIndicaciones() {
-        String latLng = ubicacion.getLatitud() + "," + ubicacion.getLongitud();
-        String nombre = ubicacion.getNombre() != null ? ubicacion.getNombre() : "";
-        Uri uri = Uri.parse("geo:" + latLng + "?q=" + latLng + "(" + Uri.encode(nombre) + ")");
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getActivity(), getString(R.string.sin_app_mapas), Toast.LENGTH_LONG).show();
-        }
     }
 }

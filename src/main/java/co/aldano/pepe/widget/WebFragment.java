@@ -40,7 +40,7 @@ public class WebFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_web, container, false);
 
-        String url = getArguments() != null ? getArguments().getString(URL_ARG) : null;
+        String url = getArguments().getString(URL_ARG);
         Log.i(TAG, "WebFragment url: " + url);
 
         webView = (WebView) v.findViewById(R.id.webView);
@@ -52,9 +52,7 @@ public class WebFragment extends Fragment {
                 return false;
             }
         });
-        if (url != null) {
-            webView.loadUrl(url);
-        }
+        webView.loadUrl(url);
 
         webViewActual = webView;
         return v;

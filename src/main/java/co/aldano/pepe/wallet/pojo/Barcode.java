@@ -35,16 +35,8 @@ public class Barcode implements Serializable {
         this.format = format;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public String getMessageEncoding() {
-        return messageEncoding;
     }
 
     public void setMessageEncoding(String messageEncoding) {

@@ -13,10 +13,6 @@ public class CampoPase implements Serializable {
             value,          //Valor que se muestra.
             changeMessage;  //Mensaje a mostrar cuando el valor cambia.
 
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
     }
@@ -35,10 +31,6 @@ public class CampoPase implements Serializable {
 
     public void setValue(String value) {
         this.value = value;
-    }
-
-    public String getChangeMessage() {
-        return changeMessage;
     }
 
     public void setChangeMessage(String changeMessage) {
