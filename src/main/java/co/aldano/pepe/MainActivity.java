@@ -690,6 +690,8 @@ public class MainActivity extends ActionBarActivity implements
 	    SharedPreferences.Editor editor = prefs.edit();
 	    editor.putString("registration_id", regId);
 	    editor.putInt("appVersion", appVersion);
+	    // A new id has not reached the backend yet, so onRegistrationComplete sends it.
+	    editor.putBoolean("succRegBack", false);
 	    // commit() writes synchronously, so the id and version are persisted before the backend
 	    // registration below starts.
 	    editor.commit();
@@ -859,6 +861,8 @@ public class MainActivity extends ActionBarActivity implements
 							dh.insertCiudadesAndDepartamentos(departamentosList);
 							System.out.println("SE INSERTARON LOS DEPARTAMENTOS!");
 						}
+						// Closing the body releases the connection.
+						reader.close();
 						
 						
 					}

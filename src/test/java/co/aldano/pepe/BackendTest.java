@@ -38,6 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,6 +201,19 @@ public class BackendTest {
         assertEquals("Tus datos se han actualizado correctamente!",
                 texto(nuevoDialogo(perfil, R.id.actualizarPerfilButton), R.id.textError));
         assertEquals("ana.rojas@correo.co", backend.cliente("1020304050").correo);
+        assertEquals("Correo: ana.rojas@correo.co", Pantalla.texto(arriba(main).getView(), R.id.correoMiCuentaTextView));
+
+        main.findViewById(R.id.completarPerfilMiCuentaButton).performClick();
+        correo = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.correoActualizarEditText);
+        assertEquals("ana.rojas@correo.co", correo.getText().toString());
+        correo.setText("ana@correo.co");
+        ShadowDialog.getLatestDialog().findViewById(R.id.actualizarPerfilButton).performClick();
+        main.onNavigationDrawerItemSelected(0);
+        SharedPreferences usuario = main.getSharedPreferences(MainActivity.USUARIO_PREFERENCES, 0);
+        esperar(() -> "ana@correo.co".equals(usuario.getString("correo", null)));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ana@correo.co", backend.cliente("1020304050").correo);
     }
 
     /**
@@ -217,12 +231,16 @@ public class BackendTest {
     @Test
     @Config(shadows = ConPlayServices.class)
     public void registroPushGuardaElIdYElServidorTieneElDispositivo() throws Exception {
+        // The id of an earlier app version, which had reached the backend.
+        Pantalla.prefs(ApplicationClass.GCM_PREFERENCES).putString("registration_id", "viejo")
+                .putInt("appVersion", 26).putBoolean("succRegBack", true).commit();
         MainActivity main = Arranque.desdeSplash();
         SharedPreferences gcm = main.getSharedPreferences(ApplicationClass.GCM_PREFERENCES, 0);
+        esperar(() -> backend.tieneDispositivo(ApplicationClass.HOST_AGENT, gcm.getString("registration_id", "")));
         esperar(() -> gcm.getBoolean("succRegBack", false));
 
         String id = gcm.getString("registration_id", "");
-        assertFalse(id.isEmpty());
+        assertFalse(id.isEmpty() || id.equals("viejo"));
         assertEquals(27, gcm.getInt("appVersion", 0));
         assertTrue(backend.tieneDispositivo(ApplicationClass.HOST_AGENT, id));
     }
@@ -263,6 +281,44 @@ public class BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.barcodeImageView) != null);
         assertNull(activity.findViewById(R.id.okBackButton));
+    }
+
+    @Test
+    public void tarjetaQueNoSeDescargaOQueLlegaTrasSalirNiBloqueaNiAbrePases() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SharedPreferences.Editor usuario = main.getSharedPreferences(MainActivity.USUARIO_PREFERENCES, 0).edit()
+                .putString("documento", "1020304050").putString("passUrl", "http://localhost:8089/pepe/pases/999.pkpass");
+        usuario.commit();
+        main.onNavigationDrawerItemSelected(4);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.tarjetaVirtualClienteEspecialImageView).performClick();
+        Dialog cargando = ShadowDialog.getLatestDialog();
+        Robolectric.buildService(DownloadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        esperar(() -> !cargando.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        usuario.putString("passUrl", "http://localhost:8089/pepe/pases/1020304050.pkpass").commit();
+        main.findViewById(R.id.tarjetaVirtualClienteEspecialImageView).performClick();
+        Intent descarga = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        main.onNavigationDrawerItemSelected(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Robolectric hands the result to the receiver on the service's thread.
+        AtomicReference<Throwable> fallo = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previo = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((hilo, e) -> fallo.set(e));
+        try {
+            Robolectric.buildService(DownloadService.class, descarga).create().startCommand(0, 1);
+            esperar(() -> new File(descarga.getStringExtra("path"), "FidelizacionPepe.pkpass").length() > 0);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previo);
+        }
+        assertNull(fallo.get());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private MainActivity conLugares() throws Exception {

@@ -1,6 +1,7 @@
 package co.aldano.pepe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +22,10 @@ import co.aldano.pepe.widget.IngresoClienteEspecialFragment;
 import co.aldano.pepe.widget.PromoFragment;
 import co.aldano.pepe.xml.CatalogoParser;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,24 @@ public class HomeTest {
                 Pantalla.texto(categorias.findViewHolderForAdapterPosition(1).itemView, R.id.categoriaCardTextView));
         Pantalla.tocarFila(categorias, 1);
         assertEquals(catalogo.get(1).getUrl(), Pantalla.url(main));
+    }
+
+    @Test
+    public void sliderTimerEndsWithHomesView() throws Exception {
+        Set<Thread> antes = Thread.getAllStackTraces().keySet();
+        MainActivity main = Pantalla.abrir();
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !antes.contains(t)) {
+                timers.add(t);
+            }
+        }
+        assertFalse(timers.isEmpty());
+        Pantalla.seccion(main, 2);
+        for (Thread t : timers) {
+            t.join(2000);
+            assertFalse(t.isAlive());
+        }
     }
 
     @Test

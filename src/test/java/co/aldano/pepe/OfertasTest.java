@@ -8,6 +8,7 @@ import android.view.View;
 
 import co.aldano.pepe.database.PromocionDb;
 import co.aldano.pepe.widget.PromoDetallesFragment;
+import co.aldano.pepe.widget.PromoFragment;
 
 import java.util.Arrays;
 
@@ -49,5 +50,13 @@ public class OfertasTest {
         main.onBackPressed();
         Pantalla.idle();
         assertTrue(Pantalla.arriba(main) instanceof PromoDetallesFragment);
+    }
+
+    @Test
+    public void promoFragmentFromNewInstanceListsThePromotions() {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.root_frame, PromoFragment.newInstance()).commit();
+        Pantalla.idle();
+        RecyclerView otra = (RecyclerView) Pantalla.arriba(main).getView().findViewById(R.id.promoRecyclerView);
+        assertEquals(4, otra.getAdapter().getItemCount());
     }
 }

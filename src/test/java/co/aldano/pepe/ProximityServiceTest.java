@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -41,16 +42,22 @@ public class ProximityServiceTest {
         protected void addProximityAlert(double lat, double lng, float radio, long expira, PendingIntent intent) {
             PUESTAS.add(new Object[] {lat, intent});
         }
+
+        @Implementation
+        protected void removeProximityAlert(PendingIntent intent) {
+            PUESTAS.removeIf(alerta -> alerta[1].equals(intent));
+        }
     }
 
     private ShadowNotificationManager notificaciones;
+    private ServiceController<ProximityService> servicio;
 
     @Before
     public void tiendas() {
         Alertas.PUESTAS.clear();
         Pantalla.prefs("ListaLocations").putString("1", "4.6466;;-74.0636;;1;;Tienda Chapinero;;Pepe")
                 .putString("2", "4.7438;;-74.0849;;2;;Tienda Suba;;Pepe").putString("3", "4.628;;-74.154;;3").commit();
-        Robolectric.setupService(ProximityService.class);
+        servicio = Robolectric.buildService(ProximityService.class).create();
         notificaciones = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
     }
@@ -77,6 +84,9 @@ public class ProximityServiceTest {
 
         cruzar(4.7438, false);
         assertEquals(0, notificaciones.size());
+
+        servicio.destroy();
+        assertEquals(0, Alertas.PUESTAS.size());
     }
 
     @Test

@@ -48,16 +48,16 @@ public class WalletTest {
     @Rule
     public TemporaryFolder carpeta = new TemporaryFolder();
 
-    /** A .pkpass (a zip) holding pass.json, plus an entry by another name when given. */
+    /** A .pkpass (a zip) holding the entries given, if any, then pass.json. */
     private File pkpass(String nombre, String json, String... otra) throws Exception {
         File f = new File(carpeta.getRoot(), nombre);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
-            zip.putNextEntry(new ZipEntry("pass.json"));
-            zip.write(json.replace('\'', '"').getBytes("UTF-8"));
             for (String entrada : otra) {
                 zip.putNextEntry(new ZipEntry(entrada));
                 zip.write(1);
             }
+            zip.putNextEntry(new ZipEntry("pass.json"));
+            zip.write(json.replace('\'', '"').getBytes("UTF-8"));
         }
         return f;
     }
@@ -100,7 +100,7 @@ public class WalletTest {
     @Test
     public void busquedaPasesColourFallbacksSortAndBadFiles() throws Exception {
         pkpass("b.pkpass", pase("coupon", "pass.b", ",'foregroundColor':'rgb(1,2,3)'"));
-        pkpass("a.pkpass", pase("eventTicket", "PASS.A", ""), "../fuera.txt");
+        pkpass("a.pkpass", pase("eventTicket", "PASS.A", ""), "../fuera.txt", "es.lproj/", "en.lproj/pass.strings");
         pkpass("notas.txt", "{}");
         BusquedaPases busqueda = new BusquedaPases();
         busqueda.setStoragePath(carpeta.getRoot());

@@ -81,7 +81,10 @@ public class CategoriasAdapter extends RecyclerView.Adapter<CategoriasAdapter.Ca
         // A non-empty remote image URL takes precedence. Otherwise the local drawable resource
         // from getImagen() is used.
         if(items.get(i).getImagenUrl() != null && !items.get(i).getImagenUrl().isEmpty()) {
-            Picasso.with(con).load(items.get(i).getImagenUrl()).into(new Target() {
+            // The holder keeps its target: Picasso holds it only weakly, and cancelling the
+            // previous one keeps an earlier load from landing on a recycled holder.
+            Picasso.with(con).cancelRequest(viewHolder.fondo);
+            Picasso.with(con).load(items.get(i).getImagenUrl()).into(viewHolder.fondo = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     viewHolder.relative.setBackground(new BitmapDrawable(con.getResources(), bitmap));
@@ -100,6 +103,7 @@ public class CategoriasAdapter extends RecyclerView.Adapter<CategoriasAdapter.Ca
                 }
             });
         } else {
+            Picasso.with(con).cancelRequest(viewHolder.fondo);
             viewHolder.relative.setBackgroundResource(items.get(i).getImagen());
         }
     }
@@ -109,6 +113,7 @@ public class CategoriasAdapter extends RecyclerView.Adapter<CategoriasAdapter.Ca
 
         public TextView nombre;
         public RelativeLayout relative;
+        private Target fondo;
 
         public CategoriasViewHolder(View v) {
             super(v);

@@ -66,6 +66,7 @@ public class GcmBackendRegistration extends AsyncTask<Void, Void, Void> {
                     editor.putBoolean(REGISTERED, true);
                     editor.commit();
                 }
+                client.getConnectionManager().shutdown();
 
             } catch(IOException e) {
                 // A request or read failure also stores false.

@@ -7,6 +7,10 @@ public class ActualizacionDatosEnviar {
 
 	private String correo;
 
+	public String getCorreo() {
+		return correo;
+	}
+
 	public void setCorreo(String correo) {
 		this.correo = correo;
 	}

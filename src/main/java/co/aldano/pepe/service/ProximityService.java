@@ -132,6 +132,13 @@ public class ProximityService extends Service {
 
 		System.out.println("STOP SERVICIO DE PROXIMIDAD");
 
+		// The alerts never expire, so they are removed with the service. A PendingIntent with the
+		// same action and request code matches the one each alert was set with.
+		for (int i = 0; i < n; i++) {
+			locationManager.removeProximityAlert(PendingIntent.getBroadcast(this, i,
+					new Intent("co.aldano.pepe.service.ProximityService" + i), 0));
+		}
+
 		try {
 			// Throws IllegalArgumentException when no entry had five fields and nothing was
 			// registered.

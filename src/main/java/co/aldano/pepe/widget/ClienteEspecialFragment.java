@@ -71,7 +71,7 @@ public class ClienteEspecialFragment extends Fragment {
     public static final String USUARIO_PREFERENCES = "UsuarioPref";
     private ApplicationClass appClass;
     private DatabaseHelper dh;
-    public static ImageView registroCliente;
+    public ImageView registroCliente;
 
     private SharedPreferences usuarioPref;
     private SharedPreferences.Editor usuarioEdit;
@@ -717,7 +717,8 @@ public class ClienteEspecialFragment extends Fragment {
                             default:
                                 break;
                         }
-
+                        // Closing the body releases the connection.
+                        reader.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -744,7 +745,8 @@ public class ClienteEspecialFragment extends Fragment {
             // Si no existe
             if(respuestaServer != 400 && respuestaServer != 200){
 
-                String mensajeError = "El documento y correo ingresados no existen, por favor regístrate!";
+                // 0: the request failed or there is no connection.
+                String mensajeError = respuestaServer == 0 ? "No se puede ingresar en este momento, por favor intenta mas tarde!" : "El documento y correo ingresados no existen, por favor regístrate!";
 
                 dialog.setContentView(R.layout.custom_dialog_no_internet);
 
@@ -877,6 +879,7 @@ public class ClienteEspecialFragment extends Fragment {
             if (resp.getStatusLine().getStatusCode() != 200 && resp.getStatusLine().getStatusCode() != 400) {
                 String res = EntityUtils.toString(resp.getEntity());
                 System.out.println(resp.getStatusLine().getStatusCode() + " res=" + res);
+                respuestaServer = resp.getStatusLine().getStatusCode();
                 loginOk = false;
                 return null;
             }else{
@@ -951,7 +954,8 @@ public class ClienteEspecialFragment extends Fragment {
                             default:
                                 break;
                         }
-
+                        // Closing the body releases the connection.
+                        reader.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

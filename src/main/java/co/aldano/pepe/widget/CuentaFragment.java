@@ -288,6 +288,8 @@ public class CuentaFragment extends Fragment {
                     envioOk = getJson();
                     if(envioOk){
                         System.out.println("Se envio la actualizacion de perfil");
+                        usuarioEdit.putString("correo", data.getCorreo());
+                        usuarioEdit.commit();
                     }else{
                         System.out.println("No se envio la actualizacion de perfil");
                     }
@@ -303,6 +305,10 @@ public class CuentaFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The user may have left the account screen while the request ran.
+            if (getActivity() == null) {
+                return;
+            }
 
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -338,6 +344,9 @@ public class CuentaFragment extends Fragment {
 
             }else{
                 mensajeError = "Tus datos se han actualizado correctamente!";
+                if (getView() != null) {
+                    ((TextView) getView().findViewById(R.id.correoMiCuentaTextView)).setText("Correo: " + data.getCorreo());
+                }
 
                 dialog.setContentView(R.layout.custom_dialog_no_internet);
 
@@ -386,6 +395,7 @@ public class CuentaFragment extends Fragment {
                 System.out.println(resp.getStatusLine().getStatusCode()+" res="+res);
                 envioEjecutado = false;
             }
+            client.getConnectionManager().shutdown();
 
 
             return envioEjecutado;

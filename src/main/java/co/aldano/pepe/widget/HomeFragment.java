@@ -63,6 +63,7 @@ public class HomeFragment extends Fragment implements CategoriasAdapter.Categori
 	private List<ImagenSliderItemDb> imgsdb;
 	private SharedPreferences usuarioPref;
 	private SharedPreferences.Editor usuarioEdit;
+	private Timer swipeTimer;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -91,6 +92,13 @@ public class HomeFragment extends Fragment implements CategoriasAdapter.Categori
 	public void onStop() {
 		super.onStop();
 		FlurryAgent.endTimedEvent("Home");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The slider's timer goes with its view; onCreateView starts a new one.
+		swipeTimer.cancel();
 	}
 
 	@Override
@@ -207,7 +215,7 @@ public class HomeFragment extends Fragment implements CategoriasAdapter.Categori
 		// The Timer fires on a background thread. Posting through a Handler created here moves
 		// each page change onto the main thread, which ViewPager requires. Ticks start after 1 s
 		// and repeat every 5 s.
-		Timer swipeTimer = new Timer();
+		swipeTimer = new Timer();
 		swipeTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {

@@ -85,6 +85,15 @@ public class IngresoClienteEspecialFragment extends Fragment implements PromoLis
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The loading dialog goes with the screen; a later dismiss by DownloadReceiver does nothing.
+		if (pd != null) {
+			pd.dismiss();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View v = inflater.inflate(R.layout.fragment_ingreso_cliente, container, false);  
 		
@@ -202,8 +211,8 @@ public class IngresoClienteEspecialFragment extends Fragment implements PromoLis
                 }
                 System.out.println("descargar tarjeta fidelizacion!");
 
-                // The dialog cannot be cancelled. It is dismissed only when DownloadReceiver gets
-                // progress 100, so any other outcome leaves it on screen.
+                // The dialog cannot be cancelled. DownloadReceiver dismisses it when the download
+                // ends or fails, and onDestroyView when the screen goes first.
                 pd = ProgressDialog.show(getActivity(), "", "Cargando...", true, false);
                 pd.setCancelable(false);
 
@@ -268,7 +277,10 @@ public class IngresoClienteEspecialFragment extends Fragment implements PromoLis
             // 8344: progress update sent by DownloadService
             if (resultCode == 8344) {
                 int progress = resultData.getInt("progress");
-                if (progress == 100) {
+                // A failed download reports a negative progress.
+                if (progress < 0) {
+                    pd.dismiss();
+                } else if (progress == 100) {
 
                     System.out.println("DESCARGA OK!!!!");
                     storagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+File.separator+"PepeGanga"+
@@ -277,6 +289,10 @@ public class IngresoClienteEspecialFragment extends Fragment implements PromoLis
                         storagePath.mkdirs();
                     }
                     pd.dismiss();
+                    // The user may have left this screen while the download ran.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // PasesActivity is given the directory, not the path of the .pkpass file.
                     Intent i = new Intent(getActivity(), PasesActivity.class);
                     String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+File.separator+"PepeGanga"+

@@ -40,6 +40,7 @@ public class PromoFragment extends Fragment implements PromoListAdapter.PromoVie
 
     public static PromoFragment newInstance(){
         PromoFragment f = new PromoFragment();
+        f.setArguments(new Bundle());
         return f;
     }
 
@@ -51,8 +52,8 @@ public class PromoFragment extends Fragment implements PromoListAdapter.PromoVie
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         Log.i(TAG, "Attached PromoFragment");
-        // Arguments holding a list under PROMOS_ARG must be set before attach. This list is kept,
-        // but the screen and its clicks use promocionesDb.
+        // Arguments must be set before attach (newInstance sets empty ones). The list under
+        // PROMOS_ARG is kept, but the screen and its clicks use promocionesDb.
         promociones = (List<Promocion>) getArguments().getSerializable(PROMOS_ARG);
         // The hosting activity must implement PromoListClickListener, or this cast throws on
         // attach.

@@ -170,8 +170,7 @@ public class CatalogoParser implements BaseParser<Catalogo> {
 
 		// Missing-asset and parse errors are only logged. The caller still gets ret, possibly
 		// without categorias or an image.
-		try {
-			 InputStream in = context.getAssets().open("catalogo.xml");
+		try (InputStream in = context.getAssets().open("catalogo.xml")) {
 			 Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler() );
 		} catch (IOException e) {
 			 Log.e(TAG, "Error abriendo xml de catalogo", e);

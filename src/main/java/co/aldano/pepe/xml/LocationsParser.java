@@ -136,8 +136,7 @@ public class LocationsParser implements BaseParser<List<Ubicacion>> {
 
 		// Errors are only logged. The list then holds just the locations closed before the
 		// failure, and it is empty if the asset cannot be opened.
-		try {
-			 InputStream in = context.getAssets().open("ubicaciones.xml");
+		try (InputStream in = context.getAssets().open("ubicaciones.xml")) {
 			 Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler() );
 		} catch (IOException e) {
 			 Log.e(TAG, "Error abriendo xml de ubicaciones", e);

@@ -125,8 +125,7 @@ public class PromoParser implements BaseParser<List<Promocion>> {
 
 		// Errors are only logged. The returned list holds whatever promotions closed before the
 		// failure.
-		try {
-			 InputStream in = context.getAssets().open("promociones.xml");
+		try (InputStream in = context.getAssets().open("promociones.xml")) {
 			 Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler() );
 		} catch (IOException e) {
 			 Log.e(TAG, "Error abriendo xml de promociones", e);

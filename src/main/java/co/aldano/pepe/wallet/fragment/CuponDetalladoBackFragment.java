@@ -328,6 +328,7 @@ public class CuponDetalladoBackFragment extends Fragment {
 					// A failed request is only printed and never retried.
 					e.printStackTrace();
 				}
+				hc.getConnectionManager().shutdown();
 			}
 			return null;
 		}

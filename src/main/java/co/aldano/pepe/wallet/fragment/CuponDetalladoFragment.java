@@ -280,7 +280,7 @@ public class CuponDetalladoFragment extends Fragment {
         }
 
         // set header fields
-        if (!mPaseSeleccionado.getHeaderFields().isEmpty() && (mPaseSeleccionado.getHeaderFields() != null)) {
+        if ((mPaseSeleccionado.getHeaderFields() != null) && !mPaseSeleccionado.getHeaderFields().isEmpty()) {
             vLabel0HeaderFields.setText(mPaseSeleccionado.getHeaderFields().get(0).getLabel());
             vLabel0HeaderFields.setTextColor(Color.parseColor(Utilidades.obtenerColorHexa(mPaseSeleccionado.getLabelColor())));
             vValue0HeaderFields.setText(mPaseSeleccionado.getHeaderFields().get(0).getValue());
@@ -394,7 +394,7 @@ public class CuponDetalladoFragment extends Fragment {
         // 0.5, 0.333, 0.25 or 0.2. The last column is right aligned and, for an odd count, the
         // middle one is centered. For more than five fields no branch matches, so weights and
         // visibility stay as inflated and only the first five are filled.
-        if (!mPaseSeleccionado.getSecondaryFields().isEmpty() && (mPaseSeleccionado.getSecondaryFields() != null)) {
+        if ((mPaseSeleccionado.getSecondaryFields() != null) && !mPaseSeleccionado.getSecondaryFields().isEmpty()) {
             if (mPaseSeleccionado.getSecondaryFields().size() == 1) {
 
                 vValue0SecondaryFields.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f));
@@ -592,7 +592,7 @@ public class CuponDetalladoFragment extends Fragment {
         // Auxiliary fields follow the same column rules as secondary fields: weight 1/n per
         // column, right-aligned last column, centered middle for an odd count, and no layout
         // change above five.
-        if (!mPaseSeleccionado.getAuxiliaryFields().isEmpty() && (mPaseSeleccionado.getAuxiliaryFields() != null)) {
+        if ((mPaseSeleccionado.getAuxiliaryFields() != null) && !mPaseSeleccionado.getAuxiliaryFields().isEmpty()) {
             if (mPaseSeleccionado.getAuxiliaryFields().size() == 1) {
 
                 vValue0AuxiliaryFields.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f));
@@ -788,7 +788,7 @@ public class CuponDetalladoFragment extends Fragment {
         }
 
         //backFields
-        if (!mPaseSeleccionado.getBackFields().isEmpty() && (mPaseSeleccionado.getBackFields() != null)) {
+        if ((mPaseSeleccionado.getBackFields() != null) && !mPaseSeleccionado.getBackFields().isEmpty()) {
         }
 
 

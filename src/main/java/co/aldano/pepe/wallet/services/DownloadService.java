@@ -33,8 +33,7 @@ public class DownloadService extends IntentService {
 
     /**
      * Expects the extras "url", "nombrePase" (the output file name), "path" (the target folder)
-     * and "receiver". The last send reports 100 even after an IOException, so the receiver cannot
-     * tell failure from completion.
+     * and "receiver". The last send reports 100 on completion and -1 after an IOException.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -43,6 +42,7 @@ public class DownloadService extends IntentService {
         String nombrePase = intent.getStringExtra("nombrePase");
         String path = intent.getStringExtra("path");
         ResultReceiver receiver = intent.getParcelableExtra("receiver");
+        int progresoFinal = 100;
 
         try {
             System.out.println("INICIO DOWNLOADSERVICE");
@@ -97,10 +97,11 @@ public class DownloadService extends IntentService {
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("ERROR EN DOWNLOADSERVICE");
+            progresoFinal = -1;
         }
 
         Bundle resultData = new Bundle();
-        resultData.putInt("progress" ,100 );
+        resultData.putInt("progress" ,progresoFinal );
         receiver.send(UPDATE_PROGRESS, resultData);
 
     }

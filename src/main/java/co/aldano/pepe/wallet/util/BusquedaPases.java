@@ -134,6 +134,15 @@ public class BusquedaPases {
                     continue;
                 }
 
+                // A folder entry only makes its folder, and an entry inside a folder gets that
+                // folder made before it is written.
+                if (ze.isDirectory()) {
+                    destino.mkdirs();
+                    zis.closeEntry();
+                    continue;
+                }
+                destino.getParentFile().mkdirs();
+
                 // Only a top-level "pass.json" entry is recorded. Its path is added before its
                 // bytes are written.
                 if (filename.equals("pass.json")) {
