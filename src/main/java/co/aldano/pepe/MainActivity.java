@@ -377,7 +377,7 @@ public class MainActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void omMapMarkerClick(UbicacionDb seleccionada,
+	public void onMapMarkerClick(UbicacionDb seleccionada,
 			Location ubicacionActual) {
 		Log.i(TAG, "ubicacion clicked: " + seleccionada.getNombre());
 		// When no current location is known, the array stays {0.0, 0.0}.
@@ -804,7 +804,7 @@ public class MainActivity extends ActionBarActivity implements
 	 * Tarjeta Fidelizacion Promo Cliente
 	 */
 	@Override
-	public void onTarjetaFidelizacionCLick(String urlPase) {
+	public void onTarjetaFidelizacionClick(String urlPase) {
 	}
 
 	/**

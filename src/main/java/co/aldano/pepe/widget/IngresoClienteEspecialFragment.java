@@ -202,7 +202,7 @@ public class IngresoClienteEspecialFragment extends Fragment implements PromoLis
 				FlurryAgent.logEvent("Ver Tarjeta Fidelizacion Click");
                 // The host is notified with the pass URL before the download begins. An empty
                 // string is sent when "passUrl" is not stored.
-                listener.onTarjetaFidelizacionCLick(usuarioPref.getString("passUrl", ""));
+                listener.onTarjetaFidelizacionClick(usuarioPref.getString("passUrl", ""));
 
                 File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+File.separator+"PepeGanga"+
                         File.separator+"Fidelizacion");
@@ -251,7 +251,7 @@ public class IngresoClienteEspecialFragment extends Fragment implements PromoLis
 		
 		void onBeneficioIngresoClienteClick(int index_beneficio);
 
-        void onTarjetaFidelizacionCLick(String url);
+        void onTarjetaFidelizacionClick(String url);
 		
 	}
 

@@ -49,7 +49,7 @@ public class MapFragment extends Fragment {
     private MapView mapView;
 
     public interface OnMapMarkerClickedListener {
-        void omMapMarkerClick(UbicacionDb seleccionada, Location ubicacionActual);
+        void onMapMarkerClick(UbicacionDb seleccionada, Location ubicacionActual);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class MapFragment extends Fragment {
                 @Override
                 public boolean onMarkerClick(Marker m, MapView map) {
                     System.out.println("click marcador: " + ubicacion.getNombre());
-                    listener.omMapMarkerClick(ubicacion, obtenerUltimaUbicacion());
+                    listener.onMapMarkerClick(ubicacion, obtenerUltimaUbicacion());
                     return true;
                 }
             });
