@@ -55,7 +55,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -149,7 +148,7 @@ public class ClienteEspecialFragment extends Fragment {
                     final Spinner ciudadSpinner = (Spinner) dialog.findViewById(R.id.ciudadSpinner);
                     final Spinner departamentoSpinner = (Spinner) dialog.findViewById(R.id.departamentoSpinner);
 
-                    List<Departamento> dptos = dh.findAllDepartamentos();
+                    final List<Departamento> dptos = dh.findAllDepartamentos();
                     List<String> dptosString = new ArrayList<>();
                     for(Departamento d: dptos){
                         dptosString.add(d.getNombre());
@@ -159,13 +158,11 @@ public class ClienteEspecialFragment extends Fragment {
                             android.R.layout.simple_spinner_item, dptosString);
                     departamentoSpinner.setAdapter(dataAdapter);
                     departamentoSpinner.setSelection(dataAdapter.getPosition("Cundinamarca"));
-
-                    final List<Departamento> finalDptos = dptos;
                     departamentoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                            Departamento dep = finalDptos.get(position);
+                            Departamento dep = dptos.get(position);
                             List<Ciudad> ciudades = dh.findCiudadesByDepartamento(dep.getId());
 
                             List<String> ciudadesString = new ArrayList<>();
@@ -239,22 +236,22 @@ public class ClienteEspecialFragment extends Fragment {
                                 // VALIDACIONES
                                 Calendar c = Calendar.getInstance();
                                 int year = c.get(Calendar.YEAR);
-                                if(nombre != null && (nombre).getText().length() != 0
-                                        && apellidos != null && (apellidos).getText().length() != 0
-                                        && correo != null && (correo).getText().length() != 0
-                                        && numeroDocumento != null && (numeroDocumento).getText().length() != 0
-                                        && diaNacimiento != null && (diaNacimiento).getText().length() != 0
-                                        && mesNacimiento != null && (mesNacimiento).getText().length() != 0
-                                        && anoNacimiento != null && (anoNacimiento).getText().length() != 0
+                                if(nombre != null && nombre.getText().length() != 0
+                                        && apellidos != null && apellidos.getText().length() != 0
+                                        && correo != null && correo.getText().length() != 0
+                                        && numeroDocumento != null && numeroDocumento.getText().length() != 0
+                                        && diaNacimiento != null && diaNacimiento.getText().length() != 0
+                                        && mesNacimiento != null && mesNacimiento.getText().length() != 0
+                                        && anoNacimiento != null && anoNacimiento.getText().length() != 0
                                         && Utilidades.isEmailValid(correo.getText().toString())
                                         && Integer.parseInt(diaNacimiento.getText().toString()) <=31
                                         && Integer.parseInt(mesNacimiento.getText().toString()) <=12
                                         && Integer.parseInt(anoNacimiento.getText().toString()) <=year){
 
-                                    (nombre).setError(null);
-                                    (apellidos).setError(null);
-                                    (correo).setError(null);
-                                    (numeroDocumento).setError(null);
+                                    nombre.setError(null);
+                                    apellidos.setError(null);
+                                    correo.setError(null);
+                                    numeroDocumento.setError(null);
                                     diaNacimiento.setError(null);
                                     mesNacimiento.setError(null);
                                     anoNacimiento.setError(null);
@@ -316,48 +313,48 @@ public class ClienteEspecialFragment extends Fragment {
                                     }
                                 }else{
                                     // Errores de validación de formularios
-                                    if((nombre).getText().length() == 0){
-                                        (nombre).setError("Campo vacío!");
+                                    if(nombre.getText().length() == 0){
+                                        nombre.setError("Campo vacío!");
                                     }else{
-                                        (nombre).setError(null);
+                                        nombre.setError(null);
                                     }
-                                    if((apellidos).getText().length() == 0){
-                                        (apellidos).setError("Campo vacío!");
+                                    if(apellidos.getText().length() == 0){
+                                        apellidos.setError("Campo vacío!");
                                     }else{
-                                        (apellidos).setError(null);
+                                        apellidos.setError(null);
                                     }
-                                    if((correo).getText().length() == 0){
-                                        (correo).setError("Campo vacío!");
+                                    if(correo.getText().length() == 0){
+                                        correo.setError("Campo vacío!");
                                     }else if(!Utilidades.isEmailValid(correo.getText().toString())){
-                                        (correo).setError("Correo no válido!");
+                                        correo.setError("Correo no válido!");
                                     }else{
-                                        (correo).setError(null);
+                                        correo.setError(null);
                                     }
-                                    if((numeroDocumento).getText().length() == 0){
-                                        (numeroDocumento).setError("Campo vacío!");
+                                    if(numeroDocumento.getText().length() == 0){
+                                        numeroDocumento.setError("Campo vacío!");
                                     }else{
-                                        (numeroDocumento).setError(null);
+                                        numeroDocumento.setError(null);
                                     }
-                                    if((diaNacimiento).getText().length() < 2){
+                                    if(diaNacimiento.getText().length() < 2){
                                         diaNacimiento.setError("El formato debe ser DD");
                                     }else if(Integer.parseInt(diaNacimiento.getText().toString()) > 31){
                                         diaNacimiento.setError("Día no válido!");
                                     }else{
                                         diaNacimiento.setError(null);
                                     }
-                                    if((mesNacimiento).getText().length() < 2){
-                                        (mesNacimiento).setError("El formato debe ser MM");
+                                    if(mesNacimiento.getText().length() < 2){
+                                        mesNacimiento.setError("El formato debe ser MM");
                                     }else if(Integer.parseInt(mesNacimiento.getText().toString()) > 12){
-                                        (mesNacimiento).setError("Mes no válido!");
+                                        mesNacimiento.setError("Mes no válido!");
                                     }else{
-                                        (mesNacimiento).setError(null);
+                                        mesNacimiento.setError(null);
                                     }
-                                    if((anoNacimiento).getText().length() < 4){
-                                        (anoNacimiento).setError("El formato debe ser AAAA");
+                                    if(anoNacimiento.getText().length() < 4){
+                                        anoNacimiento.setError("El formato debe ser AAAA");
                                     }else if(Integer.parseInt(anoNacimiento.getText().toString()) > year){
-                                        (anoNacimiento).setError("Año no válido!");
+                                        anoNacimiento.setError("Año no válido!");
                                     }else{
-                                        (anoNacimiento).setError(null);
+                                        anoNacimiento.setError(null);
                                     }
                                 }
                             }else{
@@ -446,7 +443,7 @@ public class ClienteEspecialFragment extends Fragment {
                                 public void onClick(View v) {
 
                                     if (cedulaLoginAlt != null && diaNacimAlt !=null && mesNacimAlt != null && anoNacimAlt != null) {
-                                        if (((cedulaLoginAlt).getText().length() != 0) && (diaNacimAlt.getText().length() == 2) && (mesNacimAlt.getText().length() == 2) && (anoNacimAlt.getText().length() == 4)) {
+                                        if ((cedulaLoginAlt.getText().length() != 0) && (diaNacimAlt.getText().length() == 2) && (mesNacimAlt.getText().length() == 2) && (anoNacimAlt.getText().length() == 4)) {
 
                                             cedulaLoginAlt.setError(null);
                                             diaNacimAlt.setError(null);
@@ -458,17 +455,17 @@ public class ClienteEspecialFragment extends Fragment {
                                             loginAlternativo.execute();
                                             dialog1.dismiss();
                                         } else {
-                                            if ((cedulaLoginAlt).getText().length() == 0) {
-                                                (cedulaLoginAlt).setError("Campo Vacío!");
+                                            if (cedulaLoginAlt.getText().length() == 0) {
+                                                cedulaLoginAlt.setError("Campo Vacío!");
                                             }
-                                            if ((diaNacimAlt).getText().length() < 2) {
+                                            if (diaNacimAlt.getText().length() < 2) {
                                                 diaNacimAlt.setError("El formato debe ser DD");
                                             }
-                                            if ((mesNacimAlt).getText().length() < 2) {
-                                                (mesNacimAlt).setError("El formato debe ser MM");
+                                            if (mesNacimAlt.getText().length() < 2) {
+                                                mesNacimAlt.setError("El formato debe ser MM");
                                             }
-                                            if ((anoNacimAlt).getText().length() < 4) {
-                                                (anoNacimAlt).setError("El formato debe ser AAAA");
+                                            if (anoNacimAlt.getText().length() < 4) {
+                                                anoNacimAlt.setError("El formato debe ser AAAA");
                                             }
                                             System.out.println("INFO INVALIDA");
                                             showToast("Debes ingresar tu documento y la fecha de nacimiento en el formato solicitado!");
@@ -492,26 +489,26 @@ public class ClienteEspecialFragment extends Fragment {
                             EditText cedula = (EditText) dialog.findViewById(R.id.cedulaLoginCliente);
 
                             if (correo != null && cedula != null) {
-                                if (((correo).getText().length() != 0) && ((cedula).getText().length() != 0) && Utilidades.isEmailValid(correo.getText().toString())) {
+                                if ((correo.getText().length() != 0) && (cedula.getText().length() != 0) && Utilidades.isEmailValid(correo.getText().toString())) {
 
-                                    (correo).setError(null);
-                                    (cedula).setError(null);
+                                    correo.setError(null);
+                                    cedula.setError(null);
 
                                     Login loginTask = new Login("login" + File.separator + correo.getText().toString() + File.separator + cedula.getText().toString(), cedula.getText().toString(), correo.getText().toString());
                                     loginTask.execute();
                                     dialog.dismiss();
                                 } else {
-                                    if ((correo).getText().length() == 0) {
-                                        (correo).setError("Campo Vacío!");
+                                    if (correo.getText().length() == 0) {
+                                        correo.setError("Campo Vacío!");
                                     } else if (!Utilidades.isEmailValid(correo.getText().toString())) {
-                                        (correo).setError("Correo no válido!");
+                                        correo.setError("Correo no válido!");
                                     } else {
-                                        (correo).setError(null);
+                                        correo.setError(null);
                                     }
-                                    if ((cedula).getText().length() == 0) {
-                                        (cedula).setError("Campo Vacío!");
+                                    if (cedula.getText().length() == 0) {
+                                        cedula.setError("Campo Vacío!");
                                     } else {
-                                        (cedula).setError(null);
+                                        cedula.setError(null);
                                     }
 
                                     System.out.println("INFO INVALIDA");
@@ -677,7 +674,7 @@ public class ClienteEspecialFragment extends Fragment {
                 try {
 
                     Gson gson = new Gson();
-                    Type listType = new TypeToken<UsuarioJson>() {
+                    Type tipoUsuario = new TypeToken<UsuarioJson>() {
                     }.getType();
                     Type tipo = new TypeToken<Integer>() {
                     }.getType();
@@ -688,7 +685,7 @@ public class ClienteEspecialFragment extends Fragment {
                         switch (respuestaServer) {
                             case 200:
                                 // Obtenemos los datos de la respuesta
-                                usuarioJson = gson.fromJson(reader, listType);
+                                usuarioJson = gson.fromJson(reader, tipoUsuario);
 
                                 // Insertamos los datos en las preferencias
                                 if (usuarioJson != null) {
@@ -700,7 +697,7 @@ public class ClienteEspecialFragment extends Fragment {
                                     usuarioEdit.putString("passUrl", usuarioJson.getPassUrl());
                                     usuarioEdit.putString("documento", documento);
                                     usuarioEdit.putString("correo", usuarioJson.getCorreo());
-                                    usuarioEdit.putInt("numeroPromos", (dh.findPromosByCliente(usuarioJson.getTipo())).size() + (dh.findPromosByCliente("TODOS")).size());
+                                    usuarioEdit.putInt("numeroPromos", dh.findPromosByCliente(usuarioJson.getTipo()).size() + dh.findPromosByCliente("TODOS").size());
                                     usuarioEdit.putLong("fechaInicioSesion", System.currentTimeMillis());
                                     usuarioEdit.commit();
                                     System.out.println("*******Se inserto el usuario en el SharedPref!!!");
@@ -711,8 +708,7 @@ public class ClienteEspecialFragment extends Fragment {
                                 break;
 
                             case 400:
-                                int reader2 = gson.fromJson(reader, tipo);
-                                respuesta400 = reader2;
+                                respuesta400 = gson.fromJson(reader, tipo);
                                 break;
                             default:
                                 break;
@@ -826,7 +822,7 @@ public class ClienteEspecialFragment extends Fragment {
                                 public void onClick(View v) {
 
                                     if (cedulaLoginAlt != null && diaNacimAlt !=null && mesNacimAlt != null && anoNacimAlt != null) {
-                                        if (((cedulaLoginAlt).getText().length() != 0) && (diaNacimAlt.getText().length() == 2) && (mesNacimAlt.getText().length() == 2) && (anoNacimAlt.getText().length() == 4)) {
+                                        if ((cedulaLoginAlt.getText().length() != 0) && (diaNacimAlt.getText().length() == 2) && (mesNacimAlt.getText().length() == 2) && (anoNacimAlt.getText().length() == 4)) {
 
                                             cedulaLoginAlt.setError(null);
                                             diaNacimAlt.setError(null);
@@ -838,17 +834,17 @@ public class ClienteEspecialFragment extends Fragment {
                                             loginAlternativo.execute();
                                             dialog1.dismiss();
                                         } else {
-                                            if ((cedulaLoginAlt).getText().length() == 0) {
-                                                (cedulaLoginAlt).setError("Campo Vacío!");
+                                            if (cedulaLoginAlt.getText().length() == 0) {
+                                                cedulaLoginAlt.setError("Campo Vacío!");
                                             }
-                                            if ((diaNacimAlt).getText().length() < 2) {
+                                            if (diaNacimAlt.getText().length() < 2) {
                                                 diaNacimAlt.setError("El formato debe ser DD");
                                             }
-                                            if ((mesNacimAlt).getText().length() < 2) {
-                                                (mesNacimAlt).setError("El formato debe ser MM");
+                                            if (mesNacimAlt.getText().length() < 2) {
+                                                mesNacimAlt.setError("El formato debe ser MM");
                                             }
-                                            if ((anoNacimAlt).getText().length() < 4) {
-                                                (anoNacimAlt).setError("El formato debe ser AAAA");
+                                            if (anoNacimAlt.getText().length() < 4) {
+                                                anoNacimAlt.setError("El formato debe ser AAAA");
                                             }
                                             System.out.println("INFO INVALIDA");
                                             showToast("Debes ingresar tu documento y la fecha de nacimiento en el formato solicitado!");
@@ -886,10 +882,7 @@ public class ClienteEspecialFragment extends Fragment {
                 respuestaServer = resp.getStatusLine().getStatusCode();
             }
 
-            HttpEntity ent = resp.getEntity();
-            InputStream stream = ent.getContent();
-
-            return stream;
+            return resp.getEntity().getContent();
         }
     }
 
@@ -916,7 +909,7 @@ public class ClienteEspecialFragment extends Fragment {
                 try {
 
                     Gson gson = new Gson();
-                    Type listType = new TypeToken<UsuarioJson>() {
+                    Type tipoUsuario = new TypeToken<UsuarioJson>() {
                     }.getType();
                     Type tipo = new TypeToken<Integer>() {
                     }.getType();
@@ -927,7 +920,7 @@ public class ClienteEspecialFragment extends Fragment {
                         switch (respuestaServer) {
                             case 200:
                                 // Obtenemos los datos de la respuesta
-                                usuarioJson = gson.fromJson(reader, listType);
+                                usuarioJson = gson.fromJson(reader, tipoUsuario);
 
                                 // Insertamos los datos en las preferencias
                                 if (usuarioJson != null) {
@@ -941,7 +934,7 @@ public class ClienteEspecialFragment extends Fragment {
                                     usuarioEdit.putString("fechaNacimiento", usuarioJson.getFechaNacimiento());
                                     usuarioEdit.putString("documento", documento);
                                     usuarioEdit.putString("correo", usuarioJson.getCorreo());
-                                    usuarioEdit.putInt("numeroPromos", (dh.findPromosByCliente(usuarioJson.getTipo())).size() + (dh.findPromosByCliente("TODOS")).size());
+                                    usuarioEdit.putInt("numeroPromos", dh.findPromosByCliente(usuarioJson.getTipo()).size() + dh.findPromosByCliente("TODOS").size());
                                     usuarioEdit.putLong("fechaInicioSesion", System.currentTimeMillis());
                                     usuarioEdit.commit();
                                     System.out.println("*******Se inserto el usuario en el SharedPref!!!");
@@ -1039,10 +1032,7 @@ public class ClienteEspecialFragment extends Fragment {
                 respuestaServer = resp.getStatusLine().getStatusCode();
             }
 
-            HttpEntity ent = resp.getEntity();
-            InputStream stream = ent.getContent();
-
-            return stream;
+            return resp.getEntity().getContent();
         }
     }
 
@@ -1063,8 +1053,7 @@ public class ClienteEspecialFragment extends Fragment {
             if(Utilidades.isConnected(ClienteEspecialFragment.this.getActivity())) {
                 try {
 
-                    boolean status = getJson();
-                    if (status) {
+                    if (enviar()) {
                         System.out.println("Se envio el Registro");
                     } else {
                         System.out.println("No se envio el Registro");
@@ -1144,7 +1133,7 @@ public class ClienteEspecialFragment extends Fragment {
             }
         }
 
-        private boolean getJson() throws IOException {
+        private boolean enviar() throws IOException {
 
             Gson gson = new Gson();
 
