@@ -155,8 +155,8 @@ public class MainActivity extends ActionBarActivity implements
 			new ConsultaCiudadesDepartamentos().execute();
 		}
 		
-		// Mode 0 is MODE_PRIVATE. This file supplies the "documento" and "tipo" values used below.
-		usuarioPref = getSharedPreferences(USUARIO_PREFERENCES, 0);
+		// This file supplies the "documento" and "tipo" values used below.
+		usuarioPref = getSharedPreferences(USUARIO_PREFERENCES, Context.MODE_PRIVATE);
 		usuarioEdit = usuarioPref.edit();
 
 		mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
@@ -752,7 +752,7 @@ public class MainActivity extends ActionBarActivity implements
 		protected Void doInBackground(Void... params) {
 			if (Utilidades.isConnected(MainActivity.this)) {
 				try {
-					if (getJson()) {
+					if (enviarTags()) {
 						System.out.println("Se actualizaron los tags!");
 					} else {
 						System.out.println("No se actualizaron los tags!");
@@ -771,7 +771,7 @@ public class MainActivity extends ActionBarActivity implements
 			super.onPostExecute(aVoid);
 		}
 		
-	    private boolean getJson() throws IOException {
+	    private boolean enviarTags() throws IOException {
 
 	        HttpClient client = new DefaultHttpClient();
 	        System.out.println("URL TAGS: " + getString(R.string.url_tags_login) + getRegistrationId());
@@ -974,7 +974,7 @@ public class MainActivity extends ActionBarActivity implements
 				.setNegativeButton("No", null)
 				.setPositiveButton("Si", new DialogInterface.OnClickListener() {
 			        @Override
-			        public void onClick(DialogInterface arg0, int arg1) {
+			        public void onClick(DialogInterface dialog, int which) {
 			            // MainActivity.super calls the framework's back handling directly,
 			            // bypassing this override, so confirming does not run the drawer and back
 			            // stack checks again.

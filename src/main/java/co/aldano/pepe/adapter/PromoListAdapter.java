@@ -20,9 +20,9 @@ import java.util.List;
  */
 public class PromoListAdapter extends RecyclerView.Adapter<PromoListAdapter.PromoViewHolder> {
 
-    // IngresoClienteEspecialFragment calcula el alto de la lista como ancho de pantalla / 1.707
-    // por fila, así que cada fila mide eso.
-    private static final double PROPORCION_FILA = 1.707;
+    // IngresoClienteEspecialFragment calcula el alto de la lista como ancho de pantalla / esta
+    // proporción por fila, así que cada fila mide eso.
+    public static final double PROPORCION_FILA = 1.707;
 
     private List<PromocionDb> items;
     private Context con;

@@ -132,7 +132,7 @@ public class CuentaFragment extends Fragment {
             usuarioMiCuentaTextView.setText("Usuario: "+nombreUsuarioActivo);
 
             TextView correoMiCuentaTextView = (TextView) v.findViewById(R.id.correoMiCuentaTextView);
-            if(correoUsuarioActivo != null && !(correoUsuarioActivo.equalsIgnoreCase("null")) ){
+            if(correoUsuarioActivo != null && !correoUsuarioActivo.equalsIgnoreCase("null") ){
                 correoMiCuentaTextView.setText("Correo: "+correoUsuarioActivo);
             }else{
                 correoMiCuentaTextView.setText("Correo: No Existe.");
@@ -285,7 +285,7 @@ public class CuentaFragment extends Fragment {
             if(Utilidades.isConnected(getActivity())){
 
                 try {
-                    envioOk = getJson();
+                    envioOk = enviarActualizacion();
                     if(envioOk){
                         System.out.println("Se envio la actualizacion de perfil");
                         usuarioEdit.putString("correo", data.getCorreo());
@@ -313,10 +313,10 @@ public class CuentaFragment extends Fragment {
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            final String mensajeError;
+            final String mensaje;
 
             if(!envioOk){
-                mensajeError = "Error al guardar los cambios, revisa tu conexión a internet e inténtalo de nuevo!";
+                mensaje = "Error al guardar los cambios, revisa tu conexión a internet e inténtalo de nuevo!";
 
                 dialog.setContentView(R.layout.custom_dialog_no_internet);
 
@@ -338,12 +338,12 @@ public class CuentaFragment extends Fragment {
 
 
                 TextView errorText = (TextView)dialog.findViewById(R.id.textError);
-                errorText.setText(mensajeError);
+                errorText.setText(mensaje);
 
                 dialog.show();
 
             }else{
-                mensajeError = "Tus datos se han actualizado correctamente!";
+                mensaje = "Tus datos se han actualizado correctamente!";
                 if (getView() != null) {
                     ((TextView) getView().findViewById(R.id.correoMiCuentaTextView)).setText("Correo: " + data.getCorreo());
                 }
@@ -368,7 +368,7 @@ public class CuentaFragment extends Fragment {
 
 
                 TextView errorText = (TextView)dialog.findViewById(R.id.textError);
-                errorText.setText(mensajeError);
+                errorText.setText(mensaje);
 
                 dialog.show();
             }
@@ -376,7 +376,7 @@ public class CuentaFragment extends Fragment {
 
         }
 
-        private boolean getJson() throws IOException {
+        private boolean enviarActualizacion() throws IOException {
 
             boolean envioEjecutado = true;
 

@@ -131,9 +131,9 @@ public class HomeFragment extends Fragment implements CategoriasAdapter.Categori
 		RelativeLayout bienvenidaBanner = (RelativeLayout) v.findViewById(R.id.bienvenidaClienteHomeBannerRelativeLayout);
 		RelativeLayout ingresoRegistroCliente = (RelativeLayout) v.findViewById(R.id.ingresoRegistroClienteEspecialHomeRelativeLayout);
 		LinearLayout infoUsuarioHomeLinearLayout = (LinearLayout) v.findViewById(R.id.infoUsuarioHomeLinearLayout);
-		TextView puntosHome = ((TextView) v.findViewById(R.id.puntosClienteCircleHomeTextView));
-		TextView tipoClienteHome = ((TextView) v.findViewById(R.id.tipoClienteCircleHomeTextView));
-		TextView numeroPromosHome = ((TextView) v.findViewById(R.id.numeroPromosClienteCircleHomeTextView));
+		TextView puntosHome = (TextView) v.findViewById(R.id.puntosClienteCircleHomeTextView);
+		TextView tipoClienteHome = (TextView) v.findViewById(R.id.tipoClienteCircleHomeTextView);
+		TextView numeroPromosHome = (TextView) v.findViewById(R.id.numeroPromosClienteCircleHomeTextView);
 		TextView bienvenidaText = (TextView) v.findViewById(R.id.bienvenidaClienteHomeTextView);
 
 		// With no stored documento, or with estado P, the registration entry is shown. Estado R or
@@ -199,7 +199,7 @@ public class HomeFragment extends Fragment implements CategoriasAdapter.Categori
 
 		// currentPage wraps to 0 once it reaches the page count. With 3 pages the sequence is 0,
 		// 1, 2, 0… The first tick re-selects page 0, which is already showing.
-		final Runnable Update = new Runnable() {
+		final Runnable update = new Runnable() {
 			int currentPage;
 
 			@Override
@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment implements CategoriasAdapter.Categori
 		swipeTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				handler.post(Update);
+				handler.post(update);
 			}
 		}, 1000, 5000);
 

@@ -113,7 +113,7 @@ public class IngresoClienteEspecialFragment extends Fragment implements PromoLis
 		// The list is given a fixed height that fits every row, assuming each row is screenW /
 		// 1.707 px tall. For example, 1080 px and 4 promotions give 632.7 × 4 = 2530.8, truncated
 		// to 2530 px. An empty list gives height 0.
-		double ratio = screenW/1.707;
+		double ratio = screenW / PromoListAdapter.PROPORCION_FILA;
 		int alto = (int) (ratio * promociones.size());
 		
 		recyclerview.getLayoutParams().height = alto;
@@ -274,8 +274,7 @@ public class IngresoClienteEspecialFragment extends Fragment implements PromoLis
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            // 8344: progress update sent by DownloadService
-            if (resultCode == 8344) {
+            if (resultCode == DownloadService.UPDATE_PROGRESS) {
                 int progress = resultData.getInt("progress");
                 // A failed download reports a negative progress.
                 if (progress < 0) {
