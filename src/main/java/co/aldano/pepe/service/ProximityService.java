@@ -32,11 +32,11 @@ import java.util.Iterator;
 public class ProximityService extends Service {
 
 	static final String PREFERENCE_LOCATIONS = "ListaLocations";
-	private ProximityIntentReceiver mybroadcast;
+	private ProximityIntentReceiver proximityReceiver;
 	String organizationName, relevantText;
-	int n = 0;
+	int alertasRegistradas = 0;
 	private LocationManager locationManager;
-	MyLocationListener locationListenerp;
+	MyLocationListener locationListener;
 
 	/**
 	 * Minimum gap between two notifications: 259200000 ms = 72 hours = 3 days.
@@ -79,8 +79,8 @@ public class ProximityService extends Service {
 						.getAll().values();
 				// Recorremos las ubicaciones almacenadas usando un iterador.
 				System.out.println("Tamano loc: " + allLocations.size());
-				Iterator<String> beaIterator = allLocations.iterator();
-		mybroadcast = new ProximityIntentReceiver();
+				Iterator<String> iteradorUbicaciones = allLocations.iterator();
+		proximityReceiver = new ProximityIntentReceiver();
 		this.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		
 		//Set up bounding circle
@@ -88,14 +88,13 @@ public class ProximityService extends Service {
 		// An expiration of -1 means the alert never expires.
 		long expiration = -1;
 		
-		while (beaIterator.hasNext()){
+		while (iteradorUbicaciones.hasNext()){
 			
 			// Each stored value must be a String of fields joined by ";;": lat, lng, an unread
 			// field, alert text, type. A value of another type throws here.
-			String s = (String) beaIterator
-					.next();
-			System.out.println(s);
-			String[] infoLoc = s.split(";;");
+			String ubicacion = iteradorUbicaciones.next();
+			System.out.println(ubicacion);
+			String[] infoLoc = ubicacion.split(";;");
 			
 			// Coordinates are parsed before the length check, so an entry with under two fields or
 			// a non-numeric one throws and stops registration of the remaining entries.
@@ -103,26 +102,25 @@ public class ProximityService extends Service {
 			double lng = Double.parseDouble(infoLoc[1]);
 			// Entries with fewer than five fields get no alert.
 			if(infoLoc.length >= 5){
-				// Each alert needs its own action and request code n; sharing them would make
-				// FLAG_CANCEL_CURRENT cancel the previous alert's intent. The first entry gets
-				// "...ProximityService0" and code 0.
-				String proximitys = String.format("co.aldano.pepe.service.ProximityService"
-						+ n);
+				// Each alert needs its own action and request code (alertasRegistradas); sharing them
+				// would make FLAG_CANCEL_CURRENT cancel the previous alert's intent. The first entry
+				// gets "...ProximityService0" and code 0.
+				String accionAlerta = "co.aldano.pepe.service.ProximityService" + alertasRegistradas;
 
-				IntentFilter filter = new IntentFilter(proximitys);
+				IntentFilter filter = new IntentFilter(accionAlerta);
 				// The same receiver is registered once per filter, and one unregister in onDestroy
 				// removes all of them.
-				registerReceiver(mybroadcast, filter);
+				registerReceiver(proximityReceiver, filter);
 				
-				Intent intent1 = new Intent(proximitys);
-				intent1.putExtra("alert", infoLoc[3]);
-				intent1.putExtra("type", infoLoc[4]);
-				PendingIntent proximityIntent = PendingIntent.getBroadcast(this, n, intent1,
-						PendingIntent.FLAG_CANCEL_CURRENT);
+				Intent alertaIntent = new Intent(accionAlerta);
+				alertaIntent.putExtra("alert", infoLoc[3]);
+				alertaIntent.putExtra("type", infoLoc[4]);
+				PendingIntent proximityIntent = PendingIntent.getBroadcast(this, alertasRegistradas,
+						alertaIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 				
 				//Set the alert
 				locationManager.addProximityAlert(lat, lng, radius, expiration, proximityIntent);
-				n++;
+				alertasRegistradas++;
 			}
 			
 		}
@@ -134,7 +132,7 @@ public class ProximityService extends Service {
 
 		// The alerts never expire, so they are removed with the service. A PendingIntent with the
 		// same action and request code matches the one each alert was set with.
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < alertasRegistradas; i++) {
 			locationManager.removeProximityAlert(PendingIntent.getBroadcast(this, i,
 					new Intent("co.aldano.pepe.service.ProximityService" + i), 0));
 		}
@@ -142,7 +140,7 @@ public class ProximityService extends Service {
 		try {
 			// Throws IllegalArgumentException when no entry had five fields and nothing was
 			// registered.
-			this.unregisterReceiver(this.mybroadcast);
+			this.unregisterReceiver(this.proximityReceiver);
 		} catch (IllegalArgumentException e) {
 
 			Log.d("reciever", e.toString());
@@ -180,18 +178,18 @@ public class ProximityService extends Service {
 		private static final int NOTIFICATION_ID = 1001;
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			String key = LocationManager.KEY_PROXIMITY_ENTERING;
 			// A missing extra counts as leaving the region.
-			Boolean entering = arg1.getBooleanExtra(key, false);
+			Boolean entering = intent.getBooleanExtra(key, false);
 			System.out.println("onReceive: " + entering);
 			if (entering) {
 				System.out.println("Entrando en region");
 
 				
 				
-					String lugar = arg1.getExtras().getString("alert");
-					String orgName = arg1.getExtras().getString("type");
+					String lugar = intent.getExtras().getString("alert");
+					String orgName = intent.getExtras().getString("type");
 
 					
 					// Creamos la notificacion
@@ -208,12 +206,12 @@ public class ProximityService extends Service {
 								settingsUsuarioPref.getAll().values().isEmpty()){
 							
 							NotificationManager notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
-							Intent notificationIntent = new Intent(arg0, 
+							Intent notificationIntent = new Intent(context, 
 									SplashActivity.class);
-							PendingIntent pendingIntent = PendingIntent.getActivity(arg0, 0,
+							PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 									notificationIntent, 0);
 							Notification notification = createNotification();
-							notification.setLatestEventInfo(arg0, orgName, lugar, pendingIntent);
+							notification.setLatestEventInfo(context, orgName, lugar, pendingIntent);
 							// The fixed ID means each new notification replaces the last one.
 							notificationManager.notify(NOTIFICATION_ID, notification);
 							
@@ -238,12 +236,12 @@ public class ProximityService extends Service {
 								
 								System.out.println("Muestra la notificacion");
 								NotificationManager notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
-								Intent notificationIntent = new Intent(arg0, 
+								Intent notificationIntent = new Intent(context, 
 										SplashActivity.class);
-								PendingIntent pendingIntent = PendingIntent.getActivity(arg0, 0,
+								PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 										notificationIntent, 0);
 								Notification notification = createNotification();
-								notification.setLatestEventInfo(arg0, orgName, lugar, pendingIntent);
+								notification.setLatestEventInfo(context, orgName, lugar, pendingIntent);
 								notificationManager.notify(NOTIFICATION_ID, notification);
 								
 								long time = System.currentTimeMillis();
