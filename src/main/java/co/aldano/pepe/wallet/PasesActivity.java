@@ -29,7 +29,7 @@ public class PasesActivity extends FragmentActivity implements
 
 	public static final String LIST_DETA = "listDeta";
 	public static final String PATH = "path";
-	private ArrayList<Pase> mPaseDeta;
+	private ArrayList<Pase> mPases;
 
 	ArrayList<Pase> paseList = new ArrayList<Pase>();
 	
@@ -46,7 +46,7 @@ public class PasesActivity extends FragmentActivity implements
 		// new File(null) throws, so the PATH extra is required.
 		File storagePath = new File(pathPase);
 
-		System.out.println("Entro a la nueva Activity " + mPaseDeta);
+		System.out.println("Entro a la nueva Activity " + mPases);
 
 		if (!storagePath.exists()) {
 			// Creating the directory lets the search run on an empty folder.
@@ -67,22 +67,22 @@ public class PasesActivity extends FragmentActivity implements
 			paseList = bp.getPaseList();
 			
 			System.out.println("PASE LIST: "+paseList);
-			mPaseDeta = paseList;
+			mPases = paseList;
 
 		} catch (JSONException e) {
 			Log.e("MainActivity", "Error buscando archivos en el directorio");
 		}
 
 		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-		MyPagerAdapter mPager = new MyPagerAdapter(getSupportFragmentManager());
-				viewPager.setAdapter(mPager);
+		MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager());
+				viewPager.setAdapter(adapter);
 	}
 
 	@Override
 	public void onDetailClick(Pase seleccionado) {
 		System.out.println("Tocado pase: "+seleccionado);
-		ViewPager mPager = (ViewPager) findViewById(R.id.viewPager);
-		mPager.getFocusedChild();
+		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager.getFocusedChild();
 		
 	}
 
@@ -93,13 +93,13 @@ public class PasesActivity extends FragmentActivity implements
 
 		@Override
 		public Fragment getItem(int pos) {
-			// Page position indexes mPaseDeta directly, so pages follow the order of getPaseList.
-			return BaseDetallesCuponFragment.newInstance(mPaseDeta.get(pos));
+			// Page position indexes mPases directly, so pages follow the order of getPaseList.
+			return BaseDetallesCuponFragment.newInstance(mPases.get(pos));
 		}
 
 		@Override
 		public int getCount() {
-			return mPaseDeta.size();
+			return mPases.size();
 		}
 	}
 	}

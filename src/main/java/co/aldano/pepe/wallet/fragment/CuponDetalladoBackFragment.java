@@ -1,6 +1,7 @@
 package co.aldano.pepe.wallet.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
@@ -11,7 +12,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader.TileMode;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RotateDrawable;
@@ -113,7 +113,7 @@ public class CuponDetalladoBackFragment extends Fragment {
 				}
 		
 		//Desplegar informacion LabelValue de info.
-		for(CampoPase cap: mPaseSeleccionado.getBackFields()){
+		for(CampoPase campo: mPaseSeleccionado.getBackFields()){
 			
 			// The placeholders are hidden only inside the loop, so they stay visible when there
 			// are no back fields.
@@ -123,7 +123,7 @@ public class CuponDetalladoBackFragment extends Fragment {
 			TextView label = new TextView(getActivity());
 			TextView value = new TextView(getActivity());
 			
-			label.setText(cap.getLabel());
+			label.setText(campo.getLabel());
 			label.setTypeface(null, Typeface.BOLD);
 			LinearLayout.LayoutParams params =
 							new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
@@ -133,7 +133,7 @@ public class CuponDetalladoBackFragment extends Fragment {
 			params.setMargins(width/20, height/35, width/20, 0);
 			label.setLayoutParams(params);
 			
-			value.setText(cap.getValue());
+			value.setText(campo.getValue());
 			LinearLayout.LayoutParams paramsv =
 					new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
 								LayoutParams.WRAP_CONTENT);
@@ -143,7 +143,7 @@ public class CuponDetalladoBackFragment extends Fragment {
 			
 				
 			// Labels that are null or a single space are left out; the value is always added.
-			if( !(cap.getLabel() == null || cap.getLabel().equals(" "))){
+			if( !(campo.getLabel() == null || campo.getLabel().equals(" "))){
 				vBackPassLinearLayout.addView(label);
 			}
 			
@@ -182,11 +182,11 @@ public class CuponDetalladoBackFragment extends Fragment {
 			ld.setBounds(0, 0, width/35, width/35);
 			Canvas c = new Canvas(b);
 			ld.draw(c);
-			Drawable bg = new BitmapDrawable(b);
-			((BitmapDrawable) bg).setTileModeX(TileMode.REPEAT);
+			BitmapDrawable bg = new BitmapDrawable(b);
+			bg.setTileModeX(TileMode.REPEAT);
 			
 			//Muestra imagen.
-			if(android.os.Build.VERSION.SDK_INT <16){
+			if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){
 				vRelativeRepeat.setBackgroundDrawable(bg);
 			} else {
 				vRelativeRepeat.setBackground(bg);
@@ -211,11 +211,11 @@ public class CuponDetalladoBackFragment extends Fragment {
 				// Radius is 10% of the width, centred horizontally, with the centre 30% of the
 				// radius above the top edge. At width 1080: radius 108, x 540, y -32.4, so the
 				// notch is 75.6 px deep.
-				float cornerRadius = (float) (width*0.1);
+				float radioCirculo = (float) (width*0.1);
 				float xCirculo = (float) (width*0.5);
-				float yCirculo = (float) ((height*0) - (cornerRadius*0.3));
+				float yCirculo = (float) (-radioCirculo * 0.3);
 				canvas.drawCircle(xCirculo, yCirculo, 
-						cornerRadius, paint);
+						radioCirculo, paint);
 
 				
 				RoundCornersDrawable rcd = new RoundCornersDrawable(bitmap,10, 0);
@@ -241,7 +241,7 @@ public class CuponDetalladoBackFragment extends Fragment {
 		vAceptarButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onDetailBackClick(mPaseSeleccionado);
 				
 			}
@@ -269,11 +269,11 @@ public class CuponDetalladoBackFragment extends Fragment {
 		CampoPase cp = new CampoPase();
 		cp.setLabel("Puntos");
 		cp.setValue(
-				(Integer.parseInt(((CampoPase)p.getHeaderFields().get(0)).getValue()) +100)+"");
-		ArrayList<CampoPase> acp = new ArrayList<CampoPase>();
-		acp.add(cp);
-		mPaseSeleccionado.setHeaderFields(acp);
-		mPaseSeleccionado.setBackFields(acp);
+				(Integer.parseInt(p.getHeaderFields().get(0).getValue()) +100)+"");
+		ArrayList<CampoPase> campos = new ArrayList<CampoPase>();
+		campos.add(cp);
+		mPaseSeleccionado.setHeaderFields(campos);
+		mPaseSeleccionado.setBackFields(campos);
 		
 		Toast.makeText(getActivity(), "El Pase se ha Actualizado!", Toast.LENGTH_LONG).show();
 		
@@ -288,7 +288,7 @@ public class CuponDetalladoBackFragment extends Fragment {
 	 */
 	private boolean isConnected() {
 		boolean network_connected = false;
-		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Verificar si hay wifi
 		NetworkInfo ni = cm.getNetworkInfo( ConnectivityManager.TYPE_WIFI );
@@ -315,7 +315,7 @@ public class CuponDetalladoBackFragment extends Fragment {
 	private class Network extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			HttpClient hc = new DefaultHttpClient();
 			HttpPost hp = new HttpPost("https://wallet.example:8443/alderaan/passlive/v1/loyalty/pass.example.generic.v1/263");
 			

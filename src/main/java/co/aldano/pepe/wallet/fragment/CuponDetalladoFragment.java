@@ -152,23 +152,23 @@ public class CuponDetalladoFragment extends Fragment {
 
         // Every size on this screen is a fraction of the display in raw pixels, so the layout
         // scales with the screen rather than with density.
-        int finalHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
-        int finalWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
+        int screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
 
         // The flip icon is 1/9 of the screen in each axis and sits at the bottom right with a
         // right margin of 1/16 of the width. On a 1080 by 1920 screen that is 120 by 213 px with a
         // 67 px margin.
         vImagenRotate.setImageResource(R.drawable.i);
-        RelativeLayout.LayoutParams lpr = new RelativeLayout.LayoutParams(finalWidth / 9, finalHeight / 9);
+        RelativeLayout.LayoutParams lpr = new RelativeLayout.LayoutParams(screenWidth / 9, screenHeight / 9);
         lpr.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lpr.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        lpr.setMargins(0, 0, finalWidth / 16, 0);
+        lpr.setMargins(0, 0, screenWidth / 16, 0);
         vImagenRotate.setLayoutParams(lpr);
 
-        File f = new File(mPaseSeleccionado.getPathBackground());
+        File backgroundFile = new File(mPaseSeleccionado.getPathBackground());
         // The card height is the screen height divided by 1.05, so 1828 px on a 1920 px tall
         // screen.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (finalHeight / 1.05));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (screenHeight / 1.05));
         layoutParams.setMargins(0, 0, 0, 0);
         vCardView.setLayoutParams(layoutParams);
 
@@ -181,9 +181,9 @@ public class CuponDetalladoFragment extends Fragment {
             // PDF417 codes get 95% of the screen width and every other format gets 50%. On a 1080
             // px wide screen that is 1026 px and 540 px.
             if (mPaseSeleccionado.getBarcode().getFormat().equals("PKBarcodeFormatPDF417")) {
-                bcResized = Utilidades.resizeImage(bc, (int) (finalWidth * 0.95));
+                bcResized = Utilidades.resizeImage(bc, (int) (screenWidth * 0.95));
             } else {
-                bcResized = Utilidades.resizeImage(bc, (int) (finalWidth * 0.5));
+                bcResized = Utilidades.resizeImage(bc, (int) (screenWidth * 0.5));
             }
 
             if (mPaseSeleccionado.getBarcode().getAltText() != null) {
@@ -203,11 +203,11 @@ public class CuponDetalladoFragment extends Fragment {
 
             vImagenBarcode.setImageBitmap(bcResized);
             vImagenBarcode.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams rl = (LinearLayout.LayoutParams) vImagenBarcode.getLayoutParams();
-            rl.gravity = Gravity.CENTER_HORIZONTAL;
+            LinearLayout.LayoutParams paramsBarcode = (LinearLayout.LayoutParams) vImagenBarcode.getLayoutParams();
+            paramsBarcode.gravity = Gravity.CENTER_HORIZONTAL;
             // These margins are raw pixels, not dp.
-            rl.setMargins(10, 10, 10, 10);
-            vImagenBarcode.setLayoutParams(rl);
+            paramsBarcode.setMargins(10, 10, 10, 10);
+            vImagenBarcode.setLayoutParams(paramsBarcode);
 
         } else {
             vBarcodeLinearLayout.setVisibility(View.GONE);
@@ -215,9 +215,9 @@ public class CuponDetalladoFragment extends Fragment {
             vMensajeBarcode.setVisibility(View.GONE);
         }
 
-        final File imgFile = new File(mPaseSeleccionado.getPathStrip());
-        if (imgFile.exists()) {
-            strip = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+        final File stripFile = new File(mPaseSeleccionado.getPathStrip());
+        if (stripFile.exists()) {
+            strip = BitmapFactory.decodeFile(stripFile.getAbsolutePath());
         } else {
             vImagenStrip.setVisibility(View.GONE);
         }
@@ -227,14 +227,14 @@ public class CuponDetalladoFragment extends Fragment {
         // right, below the logo. The strip view is reused to show it, which is why the secondary
         // rows are laid out LEFT_OF stripImageView.
         if (strip != null) {
-            vImagenStrip.setImageBitmap(Utilidades.resizeImage(strip, finalWidth));
+            vImagenStrip.setImageBitmap(Utilidades.resizeImage(strip, screenWidth));
             vImagenStrip.setVisibility(View.VISIBLE);
         } else if (mPaseSeleccionado.getTipoPase().equals("eventTicket")) {
             File thmFile = new File(mPaseSeleccionado.getPathThumbnail());
             if (thmFile.exists())
                 thumbnail = BitmapFactory.decodeFile(thmFile.getAbsolutePath());
             if (thumbnail != null) {
-                vImagenStrip.setImageBitmap(Utilidades.resizeImage(thumbnail, finalWidth / 4));
+                vImagenStrip.setImageBitmap(Utilidades.resizeImage(thumbnail, screenWidth / 4));
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vImagenStrip.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 params.addRule(RelativeLayout.BELOW, R.id.logoImageView);
@@ -245,13 +245,13 @@ public class CuponDetalladoFragment extends Fragment {
                 vValue0PrimaryFields.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 vLabel0PrimaryFields.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-                RelativeLayout.LayoutParams paramsLs2 = (RelativeLayout.LayoutParams) vSecondaryFieldsLinearLayout.getLayoutParams();
-                paramsLs2.addRule(RelativeLayout.LEFT_OF, R.id.stripImageView);
-                vSecondaryFieldsLinearLayout.setLayoutParams(paramsLs2);
-                RelativeLayout.LayoutParams paramsLs3 = (RelativeLayout.LayoutParams) vSecondaryFieldsLabelLinearLayout.getLayoutParams();
-                paramsLs3.addRule(RelativeLayout.LEFT_OF, R.id.stripImageView);
-                paramsLs3.addRule(RelativeLayout.BELOW, R.id.txtLabel0PrimaryFields);
-                vSecondaryFieldsLabelLinearLayout.setLayoutParams(paramsLs3);
+                RelativeLayout.LayoutParams paramsSecondaryFields = (RelativeLayout.LayoutParams) vSecondaryFieldsLinearLayout.getLayoutParams();
+                paramsSecondaryFields.addRule(RelativeLayout.LEFT_OF, R.id.stripImageView);
+                vSecondaryFieldsLinearLayout.setLayoutParams(paramsSecondaryFields);
+                RelativeLayout.LayoutParams paramsSecondaryFieldsLabel = (RelativeLayout.LayoutParams) vSecondaryFieldsLabelLinearLayout.getLayoutParams();
+                paramsSecondaryFieldsLabel.addRule(RelativeLayout.LEFT_OF, R.id.stripImageView);
+                paramsSecondaryFieldsLabel.addRule(RelativeLayout.BELOW, R.id.txtLabel0PrimaryFields);
+                vSecondaryFieldsLabelLinearLayout.setLayoutParams(paramsSecondaryFieldsLabel);
             } else {
                 vImagenStrip.setVisibility(View.GONE);
             }
@@ -260,9 +260,9 @@ public class CuponDetalladoFragment extends Fragment {
         }
 
 
-        if (f.exists()) {
+        if (backgroundFile.exists()) {
             new Utilidades(getActivity());
-            background = BitmapFactory.decodeFile(f.getAbsolutePath());
+            background = BitmapFactory.decodeFile(backgroundFile.getAbsolutePath());
 
             RoundCornersDrawable round = new RoundCornersDrawable(background, 0, 0);
             // Turning off corner-overlap padding lets the background image reach the card edges
@@ -307,19 +307,19 @@ public class CuponDetalladoFragment extends Fragment {
 
                 // The two-column layout is used only for a boardingPass that has a second primary
                 // field. Any other case falls through to the single-field branch. The left label
-                // is finalWidth / 2.1 wide (514 px on a 1080 px screen), so the right-aligned
+                // is screenWidth / 2.1 wide (514 px on a 1080 px screen), so the right-aligned
                 // second label fits beside it.
                 if (mPaseSeleccionado.getTipoPase().equals("boardingPass") && (mPaseSeleccionado.getPrimaryFields2() != null)) {
 
                     vLabel0PrimaryFields.setVisibility(View.VISIBLE);
-                    RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) vLabel0PrimaryFields.getLayoutParams();
-                    para.width = (int) (finalWidth / 2.1);
-                    vLabel0PrimaryFields.setLayoutParams(para);
+                    RelativeLayout.LayoutParams paramsLabel0 = (RelativeLayout.LayoutParams) vLabel0PrimaryFields.getLayoutParams();
+                    paramsLabel0.width = (int) (screenWidth / 2.1);
+                    vLabel0PrimaryFields.setLayoutParams(paramsLabel0);
                     vValue0PrimaryFields.setVisibility(View.VISIBLE);
                     vLabel1PrimaryFields.setVisibility(View.VISIBLE);
-                    RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams) vLabel1PrimaryFields.getLayoutParams();
-                    para2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    vLabel1PrimaryFields.setLayoutParams(para2);
+                    RelativeLayout.LayoutParams paramsLabel1 = (RelativeLayout.LayoutParams) vLabel1PrimaryFields.getLayoutParams();
+                    paramsLabel1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    vLabel1PrimaryFields.setLayoutParams(paramsLabel1);
                     vLabel1PrimaryFields.setGravity(Gravity.RIGHT);
                     vValue1PrimaryFields.setVisibility(View.VISIBLE);
                     vDibujoTransporte.setVisibility(View.VISIBLE);
@@ -798,7 +798,7 @@ public class CuponDetalladoFragment extends Fragment {
             logo = BitmapFactory.decodeFile(logoFile.getAbsolutePath());
         if (logo != null) {
             if (mPaseSeleccionado.getPathLogo() != null) {
-                vImagenLogo.setImageBitmap(Utilidades.resizeImageVertical(logo, (int) (finalHeight * 0.07)));
+                vImagenLogo.setImageBitmap(Utilidades.resizeImageVertical(logo, (int) (screenHeight * 0.07)));
                 vImagenLogo.setVisibility(View.VISIBLE);
             } else {
                 vImagenLogo.setVisibility(View.GONE);
@@ -815,38 +815,38 @@ public class CuponDetalladoFragment extends Fragment {
         }
 
         // For a coupon the background image is hidden even if one was loaded. The triangle shape
-        // is tinted black and drawn into a square bitmap of finalWidth / 35 (30 px on a 1080 px
+        // is tinted black and drawn into a square bitmap of screenWidth / 35 (30 px on a 1080 px
         // screen). ARGB_8888 keeps the area around the shape transparent.
         if (mPaseSeleccionado.getTipoPase().equals("coupon")) {
             vCardBackground.setVisibility(View.GONE);
             LayerDrawable ld = (LayerDrawable) getResources().getDrawable(R.drawable.triangle);
             GradientDrawable gd = (GradientDrawable) ((RotateDrawable) ld.findDrawableByLayerId(R.id.triangleShape)).getDrawable();
             gd.setColor(Color.BLACK);
-            Bitmap b = Bitmap.createBitmap(finalWidth / 35, finalWidth / 35, Bitmap.Config.ARGB_8888);
-            ld.setBounds(0, 0, finalWidth / 35, finalWidth / 35);
+            Bitmap b = Bitmap.createBitmap(screenWidth / 35, screenWidth / 35, Bitmap.Config.ARGB_8888);
+            ld.setBounds(0, 0, screenWidth / 35, screenWidth / 35);
             ld.draw(new Canvas(b));
             BitmapDrawable bg = new BitmapDrawable(b);
 
             // Only the X axis repeats, so the small square is tiled along the width of the strip.
             bg.setTileModeX(Shader.TileMode.REPEAT);
             // setBackground exists only from API 16; older devices need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 vRelativeRepeat.setBackgroundDrawable(bg);
             } else {
                 vRelativeRepeat.setBackground(bg);
             }
         } else if (mPaseSeleccionado.getTipoPase().equals("eventTicket")) {
-            // The eventTicket semicircle is drawn into a finalWidth / 3 by finalWidth / 20 bitmap
+            // The eventTicket semicircle is drawn into a screenWidth / 3 by screenWidth / 20 bitmap
             // (360 by 54 px on a 1080 px screen). It is not tiled, so the drawable is scaled to
             // the view.
             LayerDrawable ld = (LayerDrawable) getResources().getDrawable(R.drawable.semicircle);
             GradientDrawable gd = (GradientDrawable) ld.findDrawableByLayerId(R.id.circleShape);
             gd.setColor(Color.BLACK);
-            Bitmap b = Bitmap.createBitmap(finalWidth / 3, finalWidth / 20, Bitmap.Config.ARGB_8888);
-            ld.setBounds(0, 0, finalWidth / 3, finalWidth / 20);
+            Bitmap b = Bitmap.createBitmap(screenWidth / 3, screenWidth / 20, Bitmap.Config.ARGB_8888);
+            ld.setBounds(0, 0, screenWidth / 3, screenWidth / 20);
             ld.draw(new Canvas(b));
             BitmapDrawable bg = new BitmapDrawable(b);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 vRelativeRepeat.setBackgroundDrawable(bg);
             } else {
                 vRelativeRepeat.setBackground(bg);
@@ -860,11 +860,11 @@ public class CuponDetalladoFragment extends Fragment {
             LayerDrawable ld = (LayerDrawable) getResources().getDrawable(R.drawable.semicircle);
             GradientDrawable gd = (GradientDrawable) ld.findDrawableByLayerId(R.id.circleShape);
             gd.setColor(Color.BLACK);
-            Bitmap b = Bitmap.createBitmap(finalWidth / 3, finalWidth / 20, Bitmap.Config.ARGB_8888);
-            ld.setBounds(0, 0, finalWidth / 3, finalWidth / 20);
+            Bitmap b = Bitmap.createBitmap(screenWidth / 3, screenWidth / 20, Bitmap.Config.ARGB_8888);
+            ld.setBounds(0, 0, screenWidth / 3, screenWidth / 20);
             ld.draw(new Canvas(b));
             BitmapDrawable bg = new BitmapDrawable(b);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 vRelativeRepeat.setBackgroundDrawable(bg);
                 vRelativeRepeat2.setBackgroundDrawable(bg);
             } else {

@@ -22,7 +22,7 @@ public class Pase  extends Fragment implements Serializable {
             description,        //Descripcion del pase.
             passTypeIdentifier,
             formatVersion,
-            supressStripeShine, //Atributo en caso de que se quiera eliminar el brillo del strip de la imagen
+            suppressStripShine, //Atributo en caso de que se quiera eliminar el brillo del strip de la imagen
             voided,             //Atributo en caso de que fuera a invalidarse el pase
             teamIdentifier,     //Identificador de equipo
             serialNumber,       //Numero de serial del pase
@@ -191,12 +191,12 @@ public class Pase  extends Fragment implements Serializable {
     /**
      * Kept as text, not as a boolean.
      */
-    public String getSupressStripeShine() {
-        return supressStripeShine;
+    public String getSuppressStripShine() {
+        return suppressStripShine;
     }
 
-    public void setSupressStripeShine(String supressStripeShine) {
-        this.supressStripeShine = supressStripeShine;
+    public void setSuppressStripShine(String suppressStripShine) {
+        this.suppressStripShine = suppressStripShine;
     }
 
     /**

@@ -24,12 +24,12 @@ import org.json.JSONObject;
 
 /**
  * Scans a folder for .pkpass files, extracts each into storagePath and parses its pass.json into a
- * Pase. storagePath must be set before searching. mListaStrings, pathPassJSON and paseList are
+ * Pase. storagePath must be set before searching. rutasPkpass, pathPassJSON and paseList are
  * never cleared here, so a second search extracts and adds the earlier passes again.
  */
 public class BusquedaPases {
 
-    ArrayList<String> mListaStrings = new ArrayList<>();
+    ArrayList<String> rutasPkpass = new ArrayList<>();
     ArrayList<String> pathPassJSON = new ArrayList<>();
     ArrayList<Pase> paseList = new ArrayList<>();
     String pathStripImage;
@@ -69,7 +69,7 @@ public class BusquedaPases {
 
             for (File file : archivos) {
                 if (file.getAbsolutePath().endsWith(".pkpass")) {
-                    mListaStrings.add(file.getAbsolutePath());
+                    rutasPkpass.add(file.getAbsolutePath());
 
                     Log.i("MainActivity", "found" + file.getAbsolutePath());
                     pasesEncontrados += file.getAbsolutePath() + "; ";
@@ -77,7 +77,7 @@ public class BusquedaPases {
                 }
             }
 
-            System.out.println("LISTA FUERA " + mListaStrings.size());
+            System.out.println("LISTA FUERA " + rutasPkpass.size());
 
             // Runs over every path gathered so far, not just the ones found in this call.
             hacerLista();
@@ -90,8 +90,8 @@ public class BusquedaPases {
      */
     void hacerLista() {
 
-        for (String s : mListaStrings) {
-            descomprimirPkpass(s);
+        for (String rutaPkpass : rutasPkpass) {
+            descomprimirPkpass(rutaPkpass);
         }
 
         try {
@@ -123,7 +123,6 @@ public class BusquedaPases {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
                 String filename = ze.getName();
-                byte[] bytes;
 
                 // Se ignoran las entradas que quedarian fuera de la carpeta del pase
                 File destino = new File(carpetaZip.getAbsolutePath() + File.separator + filename);
@@ -153,8 +152,7 @@ public class BusquedaPases {
 
                 while ((count = zis.read(buffer)) != -1) {
                     baos.write(buffer, 0, count);
-                    bytes = baos.toByteArray();
-                    fout.write(bytes);
+                    fout.write(baos.toByteArray());
                     baos.reset();
                 }
 
@@ -178,15 +176,15 @@ public class BusquedaPases {
     void leerJSON() throws JSONException {
 
         for (String p : pathPassJSON) {
-            JSONObject obj = new JSONObject(cargarJSON(p));
-            System.out.println("YA TIENE EL JSONOBJECT!!! " + obj);
+            JSONObject jsonPase = new JSONObject(cargarJSON(p));
+            System.out.println("YA TIENE EL JSONOBJECT!!! " + jsonPase);
 
             Barcode bar = new Barcode();
             Pase pass = new Pase();
-            JSONObject bc = null;
+            JSONObject jsonBarcode = null;
 
             try {
-                bc = obj.getJSONObject("barcode");
+                jsonBarcode = jsonPase.getJSONObject("barcode");
             } catch (JSONException ex) {
                 bar = null;
             }
@@ -195,10 +193,10 @@ public class BusquedaPases {
             // messageEncoding leaves both messageEncoding and altText unset.
             if(bar != null){
                 try {
-                    bar.setFormat(bc.getString("format"));
-                    bar.setMessage(bc.getString("message"));
-                    bar.setMessageEncoding(bc.getString("messageEncoding"));
-                    bar.setAltText(bc.getString("altText"));
+                    bar.setFormat(jsonBarcode.getString("format"));
+                    bar.setMessage(jsonBarcode.getString("message"));
+                    bar.setMessageEncoding(jsonBarcode.getString("messageEncoding"));
+                    bar.setAltText(jsonBarcode.getString("altText"));
                 } catch (JSONException ex){
 
                 }
@@ -210,24 +208,24 @@ public class BusquedaPases {
             // The style keys are tried in a fixed order and the first one present wins. When none
             // is present, cupon and tipoPase stay null and every field list below ends up empty.
             try {
-                cupon = obj.getJSONObject("eventTicket");
+                cupon = jsonPase.getJSONObject("eventTicket");
                 tipoPase = "eventTicket";
             } catch (JSONException ex) {
                 try {
-                    cupon = obj.getJSONObject("storeCard");
+                    cupon = jsonPase.getJSONObject("storeCard");
                     tipoPase = "storeCard";
 
                 } catch (JSONException ex2) {
                     try {
-                        cupon = obj.getJSONObject("coupon");
+                        cupon = jsonPase.getJSONObject("coupon");
                         tipoPase = "coupon";
                     } catch (JSONException ex3) {
                         try {
-                            cupon = obj.getJSONObject("boardingPass");
+                            cupon = jsonPase.getJSONObject("boardingPass");
                             tipoPase = "boardingPass";
                         } catch (JSONException ex4) {
                             try {
-                                cupon = obj.getJSONObject("genericCard");
+                                cupon = jsonPase.getJSONObject("genericCard");
                                 tipoPase = "genericCard";
                             } catch (JSONException ex5) {
                                 System.out.println("EL PASE NO ES DE NINGUN TIPO!");
@@ -466,42 +464,42 @@ public class BusquedaPases {
             }
 
             pass.setTipoPase(tipoPase);
-            pass.setSerialNumber(obj.getString("serialNumber"));
+            pass.setSerialNumber(jsonPase.getString("serialNumber"));
 
 
             try {
                 // backgroundColor must be set before the two fallbacks below, because both derive
                 // their value from it.
-                pass.setBackgroundColor(obj.getString("backgroundColor"));
+                pass.setBackgroundColor(jsonPase.getString("backgroundColor"));
             } catch (JSONException e) {
                 pass.setBackgroundColor("rgb(255,255,255)");
             }
 
             try {
-                pass.setForegroundColor(obj.getString("foregroundColor"));
+                pass.setForegroundColor(jsonPase.getString("foregroundColor"));
             } catch (JSONException e) {
 
                 pass.setForegroundColor(Utilidades.obtenerColorForeground(pass.getBackgroundColor()));
             }
 
             try {
-                pass.setLabelColor(obj.getString("labelColor"));
+                pass.setLabelColor(jsonPase.getString("labelColor"));
             } catch (JSONException e) {
 
                 pass.setLabelColor(Utilidades.invertirColor(pass.getBackgroundColor()));
             }
 
             System.out.println("LABEL COLOR: " +pass.getLabelColor());
-            pass.setDescription(obj.getString("description"));
+            pass.setDescription(jsonPase.getString("description"));
 
 
             try {
-                pass.setVoided(obj.getString("voided"));
+                pass.setVoided(jsonPase.getString("voided"));
             } catch (JSONException e) {
 
             }
 
-            pass.setPassTypeIdentifier(obj.getString("passTypeIdentifier"));
+            pass.setPassTypeIdentifier(jsonPase.getString("passTypeIdentifier"));
 
             pass.setPathJSON(p);
             pass.setPathStrip(p.replace("pass.json", "strip@2x.png"));
