@@ -59,7 +59,7 @@ public class CatalogoParser implements BaseParser<Catalogo> {
 		// Declare the XML roots we are parsing
 		RootElement root = new RootElement(CATALOGO_TAG);
 		
-		final List<Categoria> catalogo = new ArrayList<Categoria>();		
+		final List<Categoria> categorias = new ArrayList<Categoria>();		
 		
 		currentProdList = new ArrayList<Producto>();			
 		currentProd = new Producto();
@@ -79,7 +79,7 @@ public class CatalogoParser implements BaseParser<Catalogo> {
 		root.setEndElementListener(new EndElementListener() {
 			@Override
 			public void end() {
-				ret.setCategorias(catalogo);				
+				ret.setCategorias(categorias);				
 			}
 		});
 		
@@ -89,7 +89,7 @@ public class CatalogoParser implements BaseParser<Catalogo> {
 			@Override
 			public void end() {
 				currentCat.setProductos(currentProdList);
-				catalogo.add(currentCat);
+				categorias.add(currentCat);
 				// Fresh instances after each category, so the next category does not add into the
 				// list or object just stored.
 				currentProdList = new ArrayList<Producto>();
