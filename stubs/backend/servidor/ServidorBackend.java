@@ -86,34 +86,34 @@ public class ServidorBackend {
     }
 
     private void pepe(HttpExchange ex) throws IOException {
-        String[] p = ex.getRequestURI().getPath().substring("/pepe/".length()).split("/");
+        String[] partes = ex.getRequestURI().getPath().substring("/pepe/".length()).split("/");
         boolean get = "GET".equals(ex.getRequestMethod());
         try {
-            if (get && p.length == 2 && p[0].equals("data")) {
-                File f = new File(datos, p[1] + ".json");
+            if (get && partes.length == 2 && partes[0].equals("data")) {
+                File f = new File(datos, partes[1] + ".json");
                 responder(ex, f.isFile() ? 200 : 404, f.isFile() ? leer(f.getName()) : "");
-            } else if (get && p.length == 3 && p[0].equals("login")) {
-                login(ex, p[1], p[2]);
-            } else if (get && p.length == 3 && p[0].equals("loginFecha")) {
-                loginFecha(ex, p[1], p[2]);
-            } else if (get && p.length == 2 && p[0].equals("pases") && p[1].endsWith(".pkpass")) {
-                pase(ex, clientes.get(p[1].substring(0, p[1].length() - ".pkpass".length())));
-            } else if (!get && p.length == 2 && p[0].equals("registration") && p[1].equals("new")) {
+            } else if (get && partes.length == 3 && partes[0].equals("login")) {
+                login(ex, partes[1], partes[2]);
+            } else if (get && partes.length == 3 && partes[0].equals("loginFecha")) {
+                loginFecha(ex, partes[1], partes[2]);
+            } else if (get && partes.length == 2 && partes[0].equals("pases") && partes[1].endsWith(".pkpass")) {
+                pase(ex, clientes.get(partes[1].substring(0, partes[1].length() - ".pkpass".length())));
+            } else if (!get && partes.length == 2 && partes[0].equals("registration") && partes[1].equals("new")) {
                 registrar(ex, gson.fromJson(cuerpo(ex), Cliente.class));
-            } else if (!get && p.length == 3 && p[0].equals("registration") && p[2].equals("update")) {
-                Cliente c = clientes.get(p[1]);
+            } else if (!get && partes.length == 3 && partes[0].equals("registration") && partes[2].equals("update")) {
+                Cliente c = clientes.get(partes[1]);
                 JsonObject datosNuevos = JsonParser.parseString(cuerpo(ex)).getAsJsonObject();
                 if (c != null) {
                     c.correo = datosNuevos.get("correo").getAsString();
                 }
                 responder(ex, c != null ? 200 : 404, "");
-            } else if (!get && p.length == 3 && p[0].equals("tags") && p[1].equals("login")) {
+            } else if (!get && partes.length == 3 && partes[0].equals("tags") && partes[1].equals("login")) {
                 JsonArray valores = JsonParser.parseString(cuerpo(ex)).getAsJsonArray();
                 List<String> lista = new ArrayList<>();
                 for (JsonElement e : valores) {
                     lista.add(e.getAsString());
                 }
-                tags.put(p[2], lista);
+                tags.put(partes[2], lista);
                 responder(ex, 200, "");
             } else {
                 responder(ex, 404, "");
@@ -235,10 +235,10 @@ public class ServidorBackend {
     }
 
     private void gcm(HttpExchange ex) throws IOException {
-        String[] p = ex.getRequestURI().getPath().substring("/gcm/register/".length()).split("/");
-        if ("POST".equals(ex.getRequestMethod()) && p.length == 2) {
+        String[] partes = ex.getRequestURI().getPath().substring("/gcm/register/".length()).split("/");
+        if ("POST".equals(ex.getRequestMethod()) && partes.length == 2) {
             cuerpo(ex);
-            dispositivos.add(p[0] + "/" + p[1]);
+            dispositivos.add(partes[0] + "/" + partes[1]);
             responder(ex, 200, "{\"registrado\":true}");
         } else {
             responder(ex, 404, "");

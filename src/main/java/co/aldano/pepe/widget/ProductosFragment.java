@@ -23,8 +23,7 @@ public class ProductosFragment extends Fragment {
     private Categoria categoriaSeleccionada;
 
     public static ProductosFragment newInstance(){
-        ProductosFragment f = new ProductosFragment();
-        return f;
+        return new ProductosFragment();
     }
 
     @Override

@@ -32,8 +32,7 @@ public class SliderFragment extends Fragment {
      * No image and no listener: nothing is loaded and clicks are ignored.
      */
     public static SliderFragment newInstance(){
-        SliderFragment f = new SliderFragment();
-        return f;
+        return new SliderFragment();
     }
 
     /**
